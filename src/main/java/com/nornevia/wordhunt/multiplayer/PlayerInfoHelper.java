@@ -1,0 +1,7 @@
+package com.nornevia.wordhunt.multiplayer;
+
+/**
+ * Has no members.
+ */
+public class PlayerInfoHelper {
+}
