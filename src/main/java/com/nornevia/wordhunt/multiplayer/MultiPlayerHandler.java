@@ -678,15 +678,12 @@ public class MultiPlayerHandler implements RoomUpdateListener, RealTimeMessageRe
         }
 
         private void handleGameResultsMessage(GameResultsMessage message) {
-            // received the game results: acknowledge them
-            protocolEvent(GameProtocol.GuestEvent.GAME_RECEIVED);
-            try {
-                sendMessage(new GameReceivedAckMessage());
-                protocolEvent(GameProtocol.GuestEvent.GAME_RECEIVED_ACK_SENT);
-                gameProtocol.setLastResults(message);
-            } catch (IOException e) {
-                Log.e(TAG, "could not send message: " + e.getMessage());
+            if (gameProtocol.isHost()) {
+                protocolEvent(GameProtocol.HostEvent.GAME_RESULTS_RECEIVED);
+            } else {
+                protocolEvent(GameProtocol.GuestEvent.GAME_RESULTS_RECEIVED);
             }
+            gameProtocol.setLastResults(message);
         }
 
         private void handleGameProgressMessage(GameProgressMessage message) {

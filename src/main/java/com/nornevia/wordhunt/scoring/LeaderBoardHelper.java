@@ -22,6 +22,7 @@ public class LeaderBoardHelper
 	private LeaderBoardData en;
 	private LeaderBoardData nl;
 	private LeaderBoardData fr;
+	private LeaderBoardData es;
 	
 	public LeaderBoardHelper(Activity context)
 	{
@@ -30,6 +31,8 @@ public class LeaderBoardHelper
 		nl = new LeaderBoardData("nl", context.getResources().getString(R.string.leaderboard_dutch_timed), 
 				null, null, null);
 		fr = new LeaderBoardData("fr", context.getResources().getString(R.string.leaderboard_french_timed), 
+				null, null, null);
+		es = new LeaderBoardData("es", context.getResources().getString(R.string.leaderboard_spanish_timed),
 				null, null, null);
 	}
 	
@@ -40,7 +43,7 @@ public class LeaderBoardHelper
 		if (gameHelper != null && gameHelper.getApiClient() != null && gameHelper.isSignedIn())
 		{
 			final LeaderBoardData lbd = getLeaderBoardData(languageCode);
-			// Languages other than en, nl and fr have no board, so their scores are dropped.
+			// Languages other than en, nl, fr and es have no board, so their scores are dropped.
 			if (lbd != null)
 			{
 				// Null means nothing is cached yet; the score is sent anyway and the reply fills
@@ -95,6 +98,8 @@ public class LeaderBoardHelper
 			return nl;
 		if (languageCode.equals("fr"))
 			return fr;
+		if (languageCode.equals("es"))
+			return es;
 		return null;
 	}
 	
