@@ -1,0 +1,62 @@
+package com.nornevia.wordhunt.fragments;
+
+import static org.junit.Assert.*;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Test;
+
+public class GameTimerTest {
+
+    private final List<Long> times = new CopyOnWriteArrayList<>();
+    private final AtomicInteger expired = new AtomicInteger();
+    private final CountDownLatch firstTick = new CountDownLatch(1);
+    private final CountDownLatch expiry = new CountDownLatch(1);
+
+    private final GameTimer timer = new GameTimer(new GameTimer.TimerListener() {
+        public void setTime(long remaining) {
+            // after expiry the timer keeps reporting 0 until stopped; keep only the changes
+            if (times.isEmpty() || times.get(times.size() - 1) != remaining) times.add(remaining);
+            firstTick.countDown();
+        }
+
+        public void timerExpired() {
+            expired.incrementAndGet();
+            expiry.countDown();
+        }
+    });
+
+    private void stopAndJoin() throws InterruptedException {
+        timer.stop();
+        for (int i = 0; i < 100 && timer.isRunning(); i++) Thread.sleep(10);
+        assertFalse(timer.isRunning());
+    }
+
+    @Test
+    public void countsDownInTicksWithAddedTimeAndStops() throws InterruptedException {
+        timer.addTime(15_000);
+        timer.start();
+        assertTrue(firstTick.await(5, TimeUnit.SECONDS));
+        stopAndJoin();
+        assertEquals(74_900L, (long) times.get(0));
+        int ticks = times.size();
+        Thread.sleep(250);
+        assertEquals("no ticks after stop", ticks, times.size());
+        assertEquals(0, expired.get());
+    }
+
+    @Test
+    public void expiresOnceAtZero() throws InterruptedException {
+        timer.addTime(-59_750); // 250 ms left
+        timer.start();
+        assertTrue(expiry.await(5, TimeUnit.SECONDS));
+        Thread.sleep(200);
+        stopAndJoin();
+        assertEquals("[150, 50, 0]", times.toString());
+        assertEquals(1, expired.get());
+    }
+}
