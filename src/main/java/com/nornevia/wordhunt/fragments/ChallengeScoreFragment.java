@@ -249,13 +249,19 @@ public class ChallengeScoreFragment extends Fragment implements ShowViewTaskList
 	private void cancelAnimations()
 	{
         // initQ hides the animated views as INVISIBLE. Clearing the queue alone would leave them
-        // hidden, so the views and scores are rebuilt to their final state. With an empty queue
-        // everything is already visible and nothing is redone.
+        // hidden, so the views, scores and earned powerup are rebuilt to their final state and a
+        // queued highscore notice is shown at once. With an empty queue everything is already
+        // visible and nothing is redone.
         if (!q.isEmpty())
         {
+        	DelayRunnable[] queued = q.toArray(new DelayRunnable[0]);
         	q.clear();
         	initViews(getView());
         	setGameData(getView(), gameData);
+        	setPowerup(getView(), (PowerupType) getArguments().getSerializable("powerup"));
+        	for (DelayRunnable r : queued)
+        		if (r instanceof ShowHighScoreTask)
+        			r.run();
         }		
 	}
 
