@@ -5,14 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nornevia.wordhunt.model.XY;
+import com.nornevia.wordhunt.powerups.PowerupManager;
+import com.nornevia.wordhunt.powerups.PowerupType;
 import com.nornevia.wordhunt.ui.MySurfaceView;
 import com.nornevia.wordhunt.ui.Paints;
 import com.nornevia.wordhunt.world.CanvasDrawable;
@@ -20,9 +24,15 @@ import com.nornevia.wordhunt.world.Layer;
 import com.nornevia.wordhunt.world.World;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSoundPool;
 
+import java.lang.reflect.Array;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /**
  * What the host and the user do in the tests: start the app, let the main looper run, tap, drag
@@ -31,10 +41,34 @@ import java.time.Duration;
  */
 public class Host {
 
+    private static ActivityController<WordHuntActivity> running;
+
     public static WordHuntActivity start() {
-        WordHuntActivity activity = Robolectric.buildActivity(WordHuntActivity.class).setup().get();
+        running = Robolectric.buildActivity(WordHuntActivity.class).setup();
         idle();
-        return activity;
+        return running.get();
+    }
+
+    /** Closes the app as the user does (the activity stops and is destroyed) and starts it again. */
+    public static WordHuntActivity restart() {
+        running.pause().stop().destroy();
+        return start();
+    }
+
+    /** Lets the main looper run until the condition holds, for at most ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** Runs what is posted to the main looper, including animations of the given length. */
@@ -53,12 +87,26 @@ public class Host {
         idle();
     }
 
+    public static void back(WordHuntActivity activity) {
+        activity.onBackPressed();
+        idle();
+    }
+
     public static Fragment screen(WordHuntActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     public static String text(WordHuntActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The drawable resource an image view shows. */
+    public static int image(WordHuntActivity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    public static int background(WordHuntActivity activity, int id) {
+        return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
     }
 
     public static Object field(Object owner, String name) {
@@ -104,6 +152,46 @@ public class Host {
             }
         }
         idle();
+    }
+
+    /** Starts a game from the title and draws it until the board is in and the clock runs. */
+    public static Fragment newGame(WordHuntActivity activity) {
+        tap(activity, R.id.button_single_player);
+        Fragment game = screen(activity);
+        play(game, 1300);
+        return game;
+    }
+
+    /** Test scaffolding: leaves the running clock 0.1 s, then draws until the score screen opens. */
+    public static void endClock(WordHuntActivity activity, Fragment game) throws Exception {
+        shortenClock(game);
+        while (screen(activity) == game) {
+            play(game, 100);
+        }
+    }
+
+    public static void shortenClock(Fragment game) throws Exception {
+        Object timer = field(game, "gameTimer");
+        Method addTime = timer.getClass().getDeclaredMethod("addTime", long.class);
+        addTime.setAccessible(true);
+        addTime.invoke(timer, 100 - (Long) field(timer, "remaining"));
+    }
+
+    /** Test scaffolding: the next power-up roll awards the given type. */
+    public static void dropNext(WordHuntActivity activity, PowerupType type) throws Exception {
+        Object table = field(activity.getPowerupManager(), "dropTable");
+        Class<?> probType = Class.forName(PowerupManager.class.getName() + "$TypeProb");
+        Constructor<?> prob = probType.getDeclaredConstructor(PowerupType.class, double.class, double.class);
+        prob.setAccessible(true);
+        Object probs = Array.newInstance(probType, 1);
+        Array.set(probs, 0, prob.newInstance(type, 0.0, 1.0));
+        Method init = table.getClass().getDeclaredMethod("init", double.class, probs.getClass());
+        init.setAccessible(true);
+        init.invoke(table, -1.0, probs);
+    }
+
+    public static ShadowSoundPool sounds(WordHuntActivity activity) {
+        return shadowOf((SoundPool) field(activity.getSounds(), "mShortPlayer"));
     }
 
     /** Drags a finger across the given board cells, 75dp each, then lifts it. */
