@@ -183,6 +183,9 @@ public class GameJobsTest {
         assertTrue(solution instanceof SolutionFragmentSinglePlayer);
         ListView all = activity.findViewById(R.id.listview_game_results_words);
         assertEquals(controller.getTotalWords(), all.getCount());
+        Model.WordScore first = controller.getSolution().words.get(0);
+        assertEquals(first.word, ((TextView) all.getChildAt(0).findViewById(R.id.wordscore_word)).getText().toString());
+        assertEquals(Integer.toString(first.score), ((TextView) all.getChildAt(0).findViewById(R.id.wordscore_score)).getText().toString());
         assertEquals(1, ((ListView) activity.findViewById(R.id.listview_game_results_my_words)).getCount());
         Model.WordScore word = controller.getSolution().words.get(2);
         all.performItemClick(all.getChildAt(2), 2, 2);

@@ -70,6 +70,7 @@ public class ScreenJobsTest {
     @Test
     public void helpTabsAndSupportIntents() {
         WordHuntActivity activity = Host.start();
+        // The device has a mail app that takes mailto: links.
         ComponentName mailApp = new ComponentName("org.example.mail", "org.example.mail.Compose");
         IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
         mailto.addDataScheme("mailto");

@@ -44,14 +44,13 @@ public class TitleJobsTest {
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.dialog_language_radiobutton).getVisibility());
         assertEquals(View.INVISIBLE, list.getChildAt(1).findViewById(R.id.dialog_language_radiobutton).getVisibility());
         list.performItemClick(list.getChildAt(1), 1, 1);
-        Host.waitFor(() -> "nl".equals(activity.getLanguageResources().key));
+        Host.waitFor(() -> "Loaded language: nl".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(dialog.isShowing());
-        assertEquals("Loaded language: nl", ShadowToast.getTextOfLatestToast());
+        assertEquals("nl", activity.getLanguageResources().key);
         assertEquals(R.drawable.flag_nl, Host.image(activity, R.id.title_language_flag));
         assertEquals("nl", activity.getSettingsHelper().loadSettings().getLanguageCode());
 
-        Host.tap(activity, R.id.button_single_player);
-        Controller controller = (Controller) Host.field(Host.screen(activity), "controller");
+        Controller controller = (Controller) Host.field(Host.newGame(activity), "controller");
         assertEquals("nl", controller.getGameData().getLanguageCode());
         for (Model.WordScore word : controller.getSolution().words) {
             assertTrue(word.word, activity.getLexicon().isWord(word.word));
