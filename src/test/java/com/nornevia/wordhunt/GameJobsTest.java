@@ -1,8 +1,8 @@
 package com.nornevia.wordhunt;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.android.gms.games.GamesServer;
 import com.nornevia.wordhunt.fragments.ChallengeScoreFragment;
 import com.nornevia.wordhunt.fragments.SinglePlayerGameFragment;
+import com.nornevia.wordhunt.fragments.SolutionFragmentMultiplayer;
 import com.nornevia.wordhunt.fragments.SolutionFragmentSinglePlayer;
 import com.nornevia.wordhunt.model.Controller;
 import com.nornevia.wordhunt.model.Model;
@@ -22,19 +23,9 @@ import com.nornevia.wordhunt.ui.views.PowerupIcon;
 import com.nornevia.wordhunt.world.World;
 import com.nornevia.wordhunt.world.WorldUtils;
 
-import android.app.Activity;
-import android.content.Intent;
-
-import com.nornevia.wordhunt.fragments.SolutionFragmentMultiplayer;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 /** Jobs 5 to 9: the timed and endless games, power-ups, the score screen and the solution screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,9 +43,9 @@ public class GameJobsTest {
         assertEquals(4, controller.getGameData().getTileIds()[0].length);
         int total = controller.getTotalWords();
         assertTrue(total >= 100);
-        Host.play(game, 600);
+        Host.play(600, game);
         assertEquals("01:00", clock.getText().toString());
-        Host.play(game, 1000);
+        Host.play(1000, game);
         assertTrue(clock.getText().toString().startsWith("00:5"));
 
         Model.WordScore word = controller.getSolution().words.get(0);
@@ -67,7 +58,7 @@ public class GameJobsTest {
 
         long start = System.currentTimeMillis();
         while (Host.screen(activity) == game) {
-            Host.play(game, 500);
+            Host.play(500, game);
         }
         assertTrue(System.currentTimeMillis() - start > 55000);
         assertEquals("00:00", clock.getText().toString());
@@ -82,7 +73,7 @@ public class GameJobsTest {
         Fragment game = Host.newGame(activity);
         assertEquals(View.GONE, activity.findViewById(R.id.game_text_timer).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.game_layout_powerups).getVisibility());
-        Host.play(game, 1000);
+        Host.play(1000, game);
         assertNull(Host.field(Host.field(game, "gameTimer"), "timerThread"));
         Host.tap(activity, R.id.button_done);
         assertTrue(Host.screen(activity) instanceof ChallengeScoreFragment);
@@ -99,7 +90,7 @@ public class GameJobsTest {
             Host.dropNext(first, type);
             Host.tap(first, R.id.button_new_game);
             Fragment game = Host.screen(first);
-            Host.play(game, 1300);
+            Host.play(1300, game);
             Host.endClock(first, game);
         }
 
@@ -109,7 +100,7 @@ public class GameJobsTest {
             assertEquals(1, ((PowerupIcon) activity.findViewById(id)).getAmount());
         }
         Host.tap(activity, R.id.powerup_extra_time);
-        Host.play(game, 200);
+        Host.play(200, game);
         assertTrue(Host.text(activity, R.id.game_text_timer).startsWith("01:1"));
 
         Host.tap(activity, R.id.powerup_multiplier);
@@ -199,22 +190,14 @@ public class GameJobsTest {
     @Test
     public void multiplayerSolutionListsBothPlayersWords() throws Exception {
         WordHuntActivity a = Host.start();
-        WordHuntActivity b = Robolectric.buildActivity(WordHuntActivity.class).setup().get();
-        Host.idle();
+        WordHuntActivity b = TwoPlayers.second();
         Host.tap(a, R.id.button_multiplayer);
-        ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
-        shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("players", new ArrayList<>(Arrays.asList(b.getPlayerId()))));
-        Host.idle();
+        TwoPlayers.answer(a, "SELECT_OPPONENTS_REAL_TIME", TwoPlayers.picked(b));
         Host.tap(b, R.id.button_inbox);
-        ListView inbox = b.findViewById(R.id.inbox_list);
-        inbox.performItemClick(inbox.getChildAt(0), 0, 0);
-        Host.idle();
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
-        Host.idle();
+        TwoPlayers.tapRow(b, 0);
+        TwoPlayers.answer(a, "SHOW_WAITING_ROOM", new Intent());
         Fragment gameA = Host.screen(a), gameB = Host.screen(b);
-        Host.play(gameB, 1300);
-        Host.play(gameA, 1300);
+        Host.play(1300, gameA, gameB);
         Controller controller = (Controller) Host.field(gameA, "controller");
         Host.drag(gameA, controller.getSolution().words.get(0).xys);
         Host.drag(gameB, controller.getSolution().words.get(1).xys);

@@ -84,7 +84,7 @@ public class GooglePlayJobsTest {
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("players", players));
         Host.idle();
         Host.tap(activity, R.id.button_new_game);
-        Host.play(Host.screen(activity), 1300);
+        Host.play(1300, Host.screen(activity));
         Host.endClock(activity, Host.screen(activity));
         Host.tap(activity, R.id.score_layout_challenge);
         Host.tap(activity, R.id.score_button_solution);

@@ -138,12 +138,13 @@ public class Host {
         world.unlock();
     }
 
-    /** Draws frames of the game board for the given time, letting posted work run in between. */
-    public static void play(Fragment game, long millis) {
-        World world = (World) field(field(game, "sv"), "world");
+    /** Draws frames of the game boards, in turn, for the given time, letting posted work run in between. */
+    public static void play(long millis, Fragment... games) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            drawWorld(world);
+            for (Fragment game : games) {
+                drawWorld((World) field(field(game, "sv"), "world"));
+            }
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(16);
@@ -158,7 +159,7 @@ public class Host {
     public static Fragment newGame(WordHuntActivity activity) {
         tap(activity, R.id.button_single_player);
         Fragment game = screen(activity);
-        play(game, 1300);
+        play(1300, game);
         return game;
     }
 
@@ -166,7 +167,7 @@ public class Host {
     public static void endClock(WordHuntActivity activity, Fragment game) throws Exception {
         shortenClock(game);
         while (screen(activity) == game) {
-            play(game, 100);
+            play(100, game);
         }
     }
 

@@ -40,15 +40,15 @@ public class TwoPlayerJobsTest {
         Fragment gameA = Host.screen(a), gameB = Host.screen(b);
         assertTrue(gameA instanceof MultiPlayerGameFragment);
         assertTrue(gameB instanceof MultiPlayerGameFragment);
-        play(gameA, gameB, 1500);
+        Host.play(1500, gameA, gameB);
         assertTrue(Arrays.deepEquals(controller(a).getGameData().getTileIds(), controller(b).getGameData().getTileIds()));
         int[][] first = controller(b).getGameData().getTileIds();
         Host.drag(gameA, controller(a).getSolution().words.get(0).xys);
         String scoreA = Host.text(a, R.id.game_text_score);
         assertEquals(scoreA, Host.text(b, R.id.game_text_score_opponent));
-        endClock(gameA);
-        endClock(gameB);
-        play(gameA, gameB, 1000);
+        Host.shortenClock(gameA);
+        Host.shortenClock(gameB);
+        Host.play(1000, gameA, gameB);
         assertTrue(Host.screen(a) instanceof ChallengeScoreFragment);
         assertTrue(Host.screen(b) instanceof ChallengeScoreFragment);
         Host.tap(a, R.id.score_layout_challenge);
@@ -65,7 +65,7 @@ public class TwoPlayerJobsTest {
         assertTrue(gameB instanceof MultiPlayerGameFragment);
         assertTrue(Arrays.deepEquals(controller(a).getGameData().getTileIds(), controller(b).getGameData().getTileIds()));
         assertFalse(Arrays.deepEquals(first, controller(b).getGameData().getTileIds()));
-        back(b);
+        Host.back(b);
         AlertDialog left = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(left.isShowing());
         assertEquals(a.getString(R.string.dialog_opp_left_message), shadowOf(left).getMessage());
@@ -84,7 +84,7 @@ public class TwoPlayerJobsTest {
         Fragment gameA = Host.screen(a), gameB = Host.screen(b);
         assertTrue(gameA instanceof MultiPlayerGameFragment);
         assertTrue(gameB instanceof MultiPlayerGameFragment);
-        play(gameA, gameB, 1500);
+        Host.play(1500, gameA, gameB);
         assertTrue(Arrays.deepEquals(controller(a).getGameData().getTileIds(), controller(b).getGameData().getTileIds()));
         Host.drag(gameB, controller(b).getSolution().words.get(0).xys);
         assertEquals(Host.text(b, R.id.game_text_score), Host.text(a, R.id.game_text_score_opponent));
@@ -105,9 +105,9 @@ public class TwoPlayerJobsTest {
         tapRow(a, 0);
         assertTrue(Host.screen(a) instanceof ChallengeScoreFragment);
         assertEquals("Player 2 ?", box(a, R.id.player_score_2));
-        back(a);
+        Host.back(a);
         assertTrue(Host.screen(a) instanceof InboxFragment);
-        back(a);
+        Host.back(a);
         assertTrue(Host.screen(a) instanceof TitleFragment);
         Host.tap(a, R.id.button_multiplayer);
         answer(a, "SELECT_OPPONENTS_REAL_TIME", picked(b));
@@ -117,7 +117,7 @@ public class TwoPlayerJobsTest {
         tapRow(b, 1);
         assertTrue(Host.screen(b) instanceof SinglePlayerGameFragment);
         assertTrue(Arrays.deepEquals(board, controller(b).getGameData().getTileIds()));
-        back(b);
+        Host.back(b);
         Host.tap(b, R.id.button_inbox);
         tapRow(b, 0);
         answer(a, "SHOW_WAITING_ROOM", new Intent());
@@ -160,7 +160,7 @@ public class TwoPlayerJobsTest {
         Host.tap(b, R.id.button_inbox);
         tapRow(b, 0);
         assertTrue(Host.screen(b) instanceof SinglePlayerGameFragment);
-        back(b);
+        Host.back(b);
         Host.tap(a, R.id.button_to_title);
         Host.tap(a, R.id.button_inbox);
         assertEquals("Player 2 Finished Just now", row(a, 0));

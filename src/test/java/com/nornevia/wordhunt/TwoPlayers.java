@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -13,18 +12,16 @@ import android.widget.TextView;
 
 import com.nornevia.wordhunt.model.Controller;
 import com.nornevia.wordhunt.ui.views.FancyText;
-import com.nornevia.wordhunt.world.World;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 
 /**
  * What two users do in one process: a second player's activity, Google's screens answered as a
- * user answers them, both boards drawn in turn, and the running clock shortened.
+ * user answers them, and what they read on their screens.
  */
 public class TwoPlayers {
 
@@ -53,32 +50,6 @@ public class TwoPlayers {
         return (Controller) Host.field(Host.screen(activity), "controller");
     }
 
-    /** Draws frames of both boards, in turn, for the given time. */
-    public static void play(Fragment a, Fragment b, long millis) {
-        World worldA = (World) Host.field(Host.field(a, "sv"), "world");
-        World worldB = (World) Host.field(Host.field(b, "sv"), "world");
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            Host.drawWorld(worldA);
-            Host.drawWorld(worldB);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(16);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        Host.idle();
-    }
-
-    /** Leaves the game's running clock a moment before 00:00. */
-    public static void endClock(Fragment game) throws Exception {
-        Object timer = Host.field(game, "gameTimer");
-        Method addTime = timer.getClass().getDeclaredMethod("addTime", long.class);
-        addTime.setAccessible(true);
-        addTime.invoke(timer, 300 - (long) Host.field(timer, "remaining"));
-    }
-
     /** Taps the inbox row at the position. */
     public static void tapRow(WordHuntActivity activity, int position) {
         ListView list = activity.findViewById(R.id.inbox_list);
@@ -97,13 +68,12 @@ public class TwoPlayers {
     /** Plays the timed game on screen: finds the first solution words and lets the clock run out. */
     public static String playTimedGame(WordHuntActivity activity, int words) throws Exception {
         Fragment game = Host.screen(activity);
-        Host.play(game, 1500);
+        Host.play(1500, game);
         for (int i = 0; i < words; i++) {
             Host.drag(game, controller(activity).getSolution().words.get(i).xys);
         }
         String score = Host.text(activity, R.id.game_text_score);
-        endClock(game);
-        Host.play(game, 1000);
+        Host.endClock(activity, game);
         return score;
     }
 
@@ -113,10 +83,5 @@ public class TwoPlayers {
         return ((TextView) row.findViewById(R.id.inbox_item_text_name)).getText() + " "
                 + ((TextView) row.findViewById(R.id.inbox_item_text_status)).getText() + " "
                 + ((TextView) row.findViewById(R.id.inbox_item_text_time)).getText();
-    }
-
-    public static void back(WordHuntActivity activity) {
-        activity.onBackPressed();
-        Host.idle();
     }
 }
