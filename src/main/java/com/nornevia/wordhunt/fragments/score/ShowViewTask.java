@@ -105,7 +105,7 @@ public class ShowViewTask implements DelayRunnable, Animation.AnimationListener 
                 va.done = true;
             }
             if (!va.done) {
-                done = true;
+                done = false;
             }
         }
         if (done) {

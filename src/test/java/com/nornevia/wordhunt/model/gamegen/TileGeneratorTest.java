@@ -16,12 +16,16 @@ public class TileGeneratorTest {
 
     @Test
     public void everyLanguageGivesA4x4BoardOfAtLeast100RealWords() throws Exception {
-        for (String lang : new String[] { "en", "nl", "fr", "es" }) {
+        String[][] commonWords = { { "en", "house" }, { "nl", "huis" }, { "fr", "maison" }, { "es", "casa" } };
+        for (String[] common : commonWords) {
+            String lang = common[0];
             LanguageResources res;
             try (FileInputStream in = new FileInputStream("src/main/res/raw/" + lang + ".bin")) {
                 res = LanguageResources.load(in);
             }
             assertEquals(lang, res.key);
+            assertTrue(common[1], res.lexicon.isWord(common[1]));
+            assertFalse(res.lexicon.isWord("qzxv"));
             TileSet ts = res.tileSet;
             GeneratedGame game = new TileGenerator(new Solver(res.lexicon, ts.tileMap), res.tileProbs, ts.tiles,
                     ts.tileMap, 4, 4).generateGame(4, 4);
