@@ -43,6 +43,7 @@ public class TwoPlayerJobsTest {
         Host.play(1500, gameA, gameB);
         assertTrue(Arrays.deepEquals(controller(a).getGameData().getTileIds(), controller(b).getGameData().getTileIds()));
         int[][] first = controller(b).getGameData().getTileIds();
+        assertEquals("0", Host.text(b, R.id.game_text_score_opponent));
         Host.drag(gameA, controller(a).getSolution().words.get(0).xys);
         String scoreA = Host.text(a, R.id.game_text_score);
         assertEquals(scoreA, Host.text(b, R.id.game_text_score_opponent));

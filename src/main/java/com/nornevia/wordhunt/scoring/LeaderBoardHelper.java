@@ -61,14 +61,14 @@ public class LeaderBoardHelper
 				else if (score > lbd.highScoreAllTime)
 				{
 					Log.i("wordhunt", "alltime highscore: score: " + score + ", localhighscore: " + lbd.highScoreAllTime);
-					lbd.highScoreAllTime = (long) score;
+					lbd.highScoreAllTime = lbd.highScoreWeekly = lbd.highScoreDaily = (long) score;
 					Games.Leaderboards.submitScoreImmediate(gameHelper.getApiClient(), lbd.leaderBoardId, score);
 					callback.newHighScore(languageCode, score, LeaderboardVariant.TIME_SPAN_ALL_TIME);
 				}
 				else if (score > lbd.highScoreWeekly)
 				{
 					Log.i("wordhunt", "weekly highscore: score: " + score + ", localhighscore: " + lbd.highScoreWeekly);
-					lbd.highScoreWeekly = (long) score;
+					lbd.highScoreWeekly = lbd.highScoreDaily = (long) score;
 					Games.Leaderboards.submitScoreImmediate(gameHelper.getApiClient(), lbd.leaderBoardId, score);
 					callback.newHighScore(languageCode, score, LeaderboardVariant.TIME_SPAN_WEEKLY);
 				}

@@ -22,11 +22,12 @@ public class LeaderBoardHelperTest {
         LeaderBoardHelper helper = activity.getLeaderBoardHelper();
         for (String language : new String[] {"en", "nl", "fr", "es"}) {
             List<String> bests = new ArrayList<>();
-            for (int score : new int[] {50, 40, 60}) {
+            // a new all-time best is the week's and the day's best too
+            for (int score : new int[] {175, 707, 258}) {
                 helper.updateScore(language, score, (code, best, span) -> bests.add(code + " " + best + " " + span));
                 Host.idle();
             }
-            assertEquals(Arrays.asList(language + " 50 2", language + " 60 2"), bests);
+            assertEquals(Arrays.asList(language + " 175 2", language + " 707 2"), bests);
         }
     }
 }

@@ -8,7 +8,7 @@ import com.nornevia.wordhunt.util.SoundPoolPlayer;
 /**
  * Class that holds a runnable that can be used in a {@code QTask} in order to animate view.
  * Together with triggering the animation, the class can play a sound.
- * The runnable will call the listener on each animation end.
+ * The runnable will call the listener once, after all of its animations have ended.
  *
  */
 
