@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.games.GamesServer;
 import com.nornevia.wordhunt.fragments.ChallengeScoreFragment;
 import com.nornevia.wordhunt.fragments.SinglePlayerGameFragment;
 import com.nornevia.wordhunt.fragments.SolutionFragmentMultiplayer;
@@ -216,7 +215,7 @@ public class GameJobsTest {
         Host.back(a);
         assertTrue(Host.screen(a) instanceof ChallengeScoreFragment);
         String played = a.getString(R.string.event_multi_player_game_played);
-        assertEquals(1, GamesServer.get().getEventCount(a.getPlayerId(), played));
+        assertEquals(1, Host.eventCount(a.getPlayerId(), played));
     }
 
     private static XY nonWord(Controller controller) {

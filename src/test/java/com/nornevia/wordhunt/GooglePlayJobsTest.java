@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 
-import com.google.android.gms.games.GamesServer;
 import com.nornevia.wordhunt.model.Controller;
 
 import org.junit.Test;
@@ -91,9 +90,9 @@ public class GooglePlayJobsTest {
 
         for (int event : new int[] {R.string.event_viewed_help, R.string.event_viewed_support, R.string.event_viewed_statistics,
                 R.string.event_viewed_leaderboards, R.string.event_challenge_sent, R.string.event_viewed_solution}) {
-            assertEquals(activity.getString(event), 1, GamesServer.get().getEventCount("player1", activity.getString(event)));
+            assertEquals(activity.getString(event), 1, Host.eventCount("player1", activity.getString(event)));
         }
-        assertEquals(2, GamesServer.get().getEventCount("player1", activity.getString(R.string.event_single_player_game_played)));
+        assertEquals(2, Host.eventCount("player1", activity.getString(R.string.event_single_player_game_played)));
     }
 
     private static void answer(AlertDialog dialog, int button) {

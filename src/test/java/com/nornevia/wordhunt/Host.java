@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.games.GamesServer;
 import com.nornevia.wordhunt.model.XY;
 import com.nornevia.wordhunt.powerups.PowerupManager;
 import com.nornevia.wordhunt.powerups.PowerupType;
@@ -32,6 +33,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -107,6 +109,13 @@ public class Host {
 
     public static int background(WordHuntActivity activity, int id) {
         return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
+    }
+
+    /** The steps that the player has added to the event on the games server. */
+    @SuppressWarnings("unchecked")
+    public static int eventCount(String playerId, String eventId) {
+        Integer count = ((Map<String, Integer>) field(GamesServer.get(), "events")).get(playerId + "/" + eventId);
+        return count == null ? 0 : count;
     }
 
     public static Object field(Object owner, String name) {

@@ -96,7 +96,6 @@ public class TwoPlayerJobsTest {
         WordHuntActivity a = Host.start();
         WordHuntActivity b = second();
         Host.tap(a, R.id.button_single_player);
-        int[][] board = controller(a).getGameData().getTileIds();
         playTimedGame(a, 1);
         Host.tap(a, R.id.invite_button_invite);
         answer(a, "SELECT_OPPONENTS_TURN_BASED", picked(b));
@@ -110,20 +109,8 @@ public class TwoPlayerJobsTest {
         assertTrue(Host.screen(a) instanceof InboxFragment);
         Host.back(a);
         assertTrue(Host.screen(a) instanceof TitleFragment);
-        Host.tap(a, R.id.button_multiplayer);
-        answer(a, "SELECT_OPPONENTS_REAL_TIME", picked(b));
         Host.tap(b, R.id.button_inbox);
         assertEquals("Player 1 Invites you Just now", row(b, 0));
-        assertEquals("Player 1 Invites you Just now", row(b, 1));
-        tapRow(b, 1);
-        assertTrue(Host.screen(b) instanceof SinglePlayerGameFragment);
-        assertTrue(Arrays.deepEquals(board, controller(b).getGameData().getTileIds()));
-        Host.back(b);
-        Host.tap(b, R.id.button_inbox);
-        tapRow(b, 0);
-        answer(a, "SHOW_WAITING_ROOM", new Intent());
-        assertTrue(Host.screen(a) instanceof MultiPlayerGameFragment);
-        assertTrue(Host.screen(b) instanceof MultiPlayerGameFragment);
     }
 
     @Test

@@ -79,14 +79,6 @@ public final class GamesServer {
         server.clients.put(client.player.getPlayerId(), client);
     }
 
-    /**
-     * For tests: the steps the player has added to the event.
-     */
-    public int getEventCount(String playerId, String eventId) {
-        Integer count = events.get(playerId + "/" + eventId);
-        return count == null ? 0 : count;
-    }
-
     public void increment(GoogleApiClient client, String eventId, int numSteps) {
         events.merge(me(client).getPlayerId() + "/" + eventId, numSteps, Integer::sum);
     }

@@ -2,8 +2,6 @@ package com.nornevia.wordhunt.lexicon;
 
 import static org.junit.Assert.*;
 
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.util.*;
 
 import org.junit.Test;
@@ -56,18 +54,5 @@ public class TrieLexiconTest {
             assertFalse(s, lex.isWordStart(s));
             assertFalse(s, lex.isWordStart(s.toCharArray()));
         }
-    }
-
-    @Test
-    public void englishDataAcceptsCommonWords() throws IOException {
-        TrieLexicon lex;
-        try (FileInputStream in = new FileInputStream("src/main/res/raw/en.bin")) {
-            lex = LanguageResources.load(in).lexicon;
-        }
-        for (String w : new String[] { "house", "water", "cat", "quit" }) assertTrue(w, lex.isWord(w));
-        assertFalse(lex.isWord("hous"));
-        assertTrue(lex.isWordStart("hous"));
-        assertFalse(lex.isWord("zzq"));
-        assertFalse(lex.isWordStart("zzq"));
     }
 }

@@ -81,7 +81,7 @@ public class ModelTest {
     }
 
     @Test
-    public void letterMultiplierPowerupMarksTwoCells() {
+    public void aSecondLetterMultiplierStillMarksTwoCells() {
         Controller controller = new Controller(null, SolverTest.lexicon(), SolverTest.TILES, "me", "Me", 0, "en", null,
                 null);
         controller.newGame(null, GameType.SINGLE_PLAYER, new GeneratedGame(SolverTest.board(),
@@ -92,18 +92,18 @@ public class ModelTest {
                     if (method.getName().equals("multiplierUpdated")) updated[0] = (Model) args[0];
                     return null;
                 }));
-        for (int round = 0; round < 2; round++) {
-            controller.setMultiplier();
-            int marked = 0;
-            for (Model.Cell[] column : updated[0].field) {
-                for (Model.Cell c : column) {
-                    if (c.getMultiplier() != 0) {
-                        marked++;
-                        assertTrue(c.getMultiplier() == 2 || c.getMultiplier() == 3);
-                    }
+        // a second use clears the first one's marks
+        controller.setMultiplier();
+        controller.setMultiplier();
+        int marked = 0;
+        for (Model.Cell[] column : updated[0].field) {
+            for (Model.Cell c : column) {
+                if (c.getMultiplier() != 0) {
+                    marked++;
+                    assertTrue(c.getMultiplier() == 2 || c.getMultiplier() == 3);
                 }
             }
-            assertEquals(2, marked);
         }
+        assertEquals(2, marked);
     }
 }

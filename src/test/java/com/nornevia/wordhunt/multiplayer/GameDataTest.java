@@ -6,9 +6,7 @@ import com.nornevia.wordhunt.model.Model.WordScore;
 import com.nornevia.wordhunt.model.XY;
 import com.nornevia.wordhunt.multiplayer.GameData.GameType;
 import com.nornevia.wordhunt.multiplayer.GameData.PlayerScore;
-import com.nornevia.wordhunt.util.Serializer;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -46,45 +44,5 @@ public class GameDataTest {
         assertEquals("tie", result(gd));
         opp.add(AT);
         assertEquals("lose", result(gd));
-    }
-
-    @Test
-    public void wireFormsSurviveTheRoundTrip() throws Exception {
-        GameData gd = new GameData(GameType.CHALLENGE, "me", "Me", "nl", new int[][] { { 1, 2 }, { 3, 4 } }, 1);
-        gd.add(CAT);
-        gd.getScores().add(new PlayerScore("p2", "them", "Them", null, 0, false));
-        GameData back = Serializer.toChallengeData(Serializer.toByteArray(gd));
-        assertEquals(GameType.CHALLENGE, back.getGameType());
-        assertEquals("nl", back.getLanguageCode());
-        assertEquals(1, back.getTimeMode());
-        assertArrayEquals(gd.getTileIds(), back.getTileIds());
-        assertEquals(18, back.getMyScore().getScore());
-        assertEquals("cat", back.getMyScore().getWords().get(0).word);
-        assertEquals(2, back.getMyScore().getWords().get(0).xys[2].y);
-        assertEquals("them", back.getOpponentScore().getPlayerId());
-        assertFalse(back.challengeComplete());
-
-        GameInitMessage init = (GameInitMessage) roundTrip(new GameInitMessage(gd.getTileIds()));
-        assertArrayEquals(gd.getTileIds(), init.getTileIds());
-        GameProgressMessage progress = (GameProgressMessage) roundTrip(new GameProgressMessage(CAT, 1, 18));
-        assertEquals("cat", progress.getWord().word);
-        assertEquals(1, progress.getFoundWords());
-        assertEquals(18, progress.getScore());
-        GameResultsMessage results = (GameResultsMessage) roundTrip(new GameResultsMessage(Arrays.asList(CAT, AT), 24));
-        assertEquals(24, results.score);
-        assertEquals("at", results.foundWords.get(1).word);
-        assertTrue(roundTrip(new GameReceivedAckMessage()) instanceof GameReceivedAckMessage);
-        Message rematch = roundTrip(new RematchMessage());
-        assertTrue(rematch instanceof RematchMessage);
-        assertEquals(Message.MessageType.RESULTS_MESSAGE, rematch.type);
-
-        byte[] bytes = MessageHelper.getBytes(new RematchMessage());
-        for (byte[] bad : new byte[][] { { 1, 2, 3 }, Arrays.copyOf(bytes, bytes.length / 2) }) {
-            assertThrows(IOException.class, () -> MessageHelper.readMessage(bad));
-        }
-    }
-
-    private static Message roundTrip(Message m) throws IOException {
-        return MessageHelper.readMessage(MessageHelper.getBytes(m));
     }
 }

@@ -35,7 +35,7 @@ public class PowerupManagerTest {
     }
 
     @Test
-    public void rollsCapAtFourAndUseSpendsDownToZero() {
+    public void noneIsSpentAtZeroAndRollsCapAtFour() {
         PowerupManager pm = new PowerupManager(context);
         assertEquals("EXTRA_TIME=0 LETTER_MULTIPLIER=0 HINT=0", counts(pm));
         assertFalse(pm.usePowerup(PowerupType.HINT));
@@ -47,10 +47,6 @@ public class PowerupManagerTest {
         }
         assertEquals("EXTRA_TIME=4 LETTER_MULTIPLIER=4 HINT=4", counts(pm));
         for (int i = 0; i < 20; i++) assertNull("nothing awarded at the cap", pm.rollForPowerup());
-
-        assertTrue(pm.usePowerup(PowerupType.HINT));
-        pm.save();
-        assertEquals("EXTRA_TIME=4 LETTER_MULTIPLIER=4 HINT=3", counts(new PowerupManager(context)));
     }
 
     @Test

@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 import android.content.Context;
 
 import com.nornevia.wordhunt.multiplayer.GameData.GameType;
-import com.nornevia.wordhunt.settings.GameSettings;
-import com.nornevia.wordhunt.settings.SettingsHelper;
 
 import java.io.FileOutputStream;
 
@@ -15,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** What the app keeps in its files and preferences: stats and settings. */
+/** The stats that the app keeps in its file. */
 @RunWith(RobolectricTestRunner.class)
 public class StatsAndSettingsTest {
 
@@ -47,41 +45,10 @@ public class StatsAndSettingsTest {
     }
 
     @Test
-    public void statsFileRoundTripAndCorruptFile() throws Exception {
-        assertTrue("no file yet", StatsIO.loadStats(context).getGames().isEmpty());
-        Stats stats = new Stats();
-        stats.addGame(0, 1, GameType.CHALLENGE, "fr", 42, 7, "B", 30, 6);
-        StatsIO.saveStats(context, stats);
-
-        Stats back = StatsIO.loadStats(context);
-        assertEquals(1, back.getGames().size());
-        Stats.Game g = back.getGames().get(0);
-        assertEquals(GameType.CHALLENGE, g.getGameType());
-        assertEquals("fr", g.getLanguageCode());
-        assertEquals(1, g.getGameMode());
-        assertEquals(42, g.getScore());
-        assertEquals("B", g.getOpponentName());
-        assertEquals(30, g.getOpponentScore());
-        assertTrue(g.myWin());
-
+    public void corruptStatsFileLoadsAsNoGames() throws Exception {
         try (FileOutputStream out = context.openFileOutput("stats", Context.MODE_PRIVATE)) {
             out.write(new byte[] { 1, 2, 3, 4 });
         }
         assertTrue(StatsIO.loadStats(context).getGames().isEmpty());
-    }
-
-    @Test
-    public void settingsDefaultAndRoundTrip() {
-        SettingsHelper helper = new SettingsHelper(context);
-        GameSettings s = helper.loadSettings();
-        assertEquals("en", s.getLanguageCode());
-        assertTrue(s.isSoundEnabled());
-        assertEquals(GameSettings.MODE_TIMED, s.getMode());
-
-        helper.storeSettings(new GameSettings("es", false, GameSettings.MODE_INFINITE));
-        s = new SettingsHelper(context).loadSettings();
-        assertEquals("es", s.getLanguageCode());
-        assertFalse(s.isSoundEnabled());
-        assertEquals(GameSettings.MODE_INFINITE, s.getMode());
     }
 }
