@@ -2,8 +2,6 @@ package com.nornevia.wordhunt.fragments;
 
 import static org.junit.Assert.*;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -12,15 +10,14 @@ import org.junit.Test;
 
 public class GameTimerTest {
 
-    private final List<Long> times = new CopyOnWriteArrayList<>();
+    private final AtomicInteger ticks = new AtomicInteger();
     private final AtomicInteger expired = new AtomicInteger();
     private final CountDownLatch firstTick = new CountDownLatch(1);
     private final CountDownLatch expiry = new CountDownLatch(1);
 
     private final GameTimer timer = new GameTimer(new GameTimer.TimerListener() {
         public void setTime(long remaining) {
-            // after expiry the timer keeps reporting 0 until stopped; keep only the changes
-            if (times.isEmpty() || times.get(times.size() - 1) != remaining) times.add(remaining);
+            ticks.incrementAndGet();
             firstTick.countDown();
         }
 
@@ -41,9 +38,9 @@ public class GameTimerTest {
         timer.start();
         assertTrue(firstTick.await(5, TimeUnit.SECONDS));
         stopAndJoin();
-        int ticks = times.size();
+        int stoppedAt = ticks.get();
         Thread.sleep(250);
-        assertEquals("no ticks after stop", ticks, times.size());
+        assertEquals("no ticks after stop", stoppedAt, ticks.get());
         assertEquals(0, expired.get());
     }
 
