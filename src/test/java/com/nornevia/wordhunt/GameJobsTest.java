@@ -153,6 +153,10 @@ public class GameJobsTest {
         assertEquals(View.VISIBLE, box.findViewById(R.id.player_score_text_score_value).getVisibility());
         assertEquals("Player 1", ((TextView) box.findViewById(R.id.player_score_text_player_name)).getText().toString());
         assertEquals(Integer.toString(word.score), ((FancyText) box.findViewById(R.id.player_score_text_score_value)).getText());
+        FancyText cleared = box.findViewById(R.id.player_score_text_score_value);
+        cleared.setText(null);
+        cleared.measure(0, 0);
+        assertNull(cleared.getText());
         assertEquals(View.GONE, activity.findViewById(R.id.player_score_2).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.player_score_invite).getVisibility());
         Host.tap(activity, R.id.button_new_game);

@@ -48,7 +48,11 @@ public class LanguageResources {
 
     public static LanguageResources load(File file) throws IOException {
         InputStream in = new FileInputStream(file);
-        return load(in);
+        try {
+            return load(in);
+        } finally {
+            in.close();
+        }
     }
 
     /**

@@ -26,6 +26,7 @@ public class NGrams {
         this.triGrams = triGrams;
         initNgramMaps();
         fillProbs(charBigramMap);
+        fillProbs(charTrigamMap);
     }
 
     /**

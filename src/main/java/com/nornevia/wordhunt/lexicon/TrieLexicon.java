@@ -168,8 +168,7 @@ public class TrieLexicon implements Lexicon {
 			charSet[i] = in.readChar();
 		}
 		byte[] bytes = new byte[in.readInt()];
-		// A single read may return fewer bytes than asked for, and the count is not checked.
-		in.read(bytes, 0, bytes.length);
+		in.readFully(bytes, 0, bytes.length);
 		return new TrieLexicon(charSet, bytes);
 	}
 

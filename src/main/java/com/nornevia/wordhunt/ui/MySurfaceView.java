@@ -95,6 +95,8 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
         // still draw on it.
         while(retry) {
             drawThread.setRunning(false);
+            // Wakes a paused thread, which then sees that it is no longer running.
+            drawThread.interrupt();
             try {
                 drawThread.join();
                 retry = false;
@@ -190,9 +192,9 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
         
         private void checkPause() {
             synchronized (PAUSE_LOCK) {
-                // Loops on the flag, so a spurious wake-up or interrupt waits again while still
-                // paused.
-                while (pause) {
+                // Loops on the flag, so a spurious wake-up waits again while still paused; a
+                // stopped thread stops waiting.
+                while (pause && running) {
                     try {
                         PAUSE_LOCK.wait();
                     } catch (InterruptedException e) {}

@@ -105,7 +105,7 @@ public class RoundedDrawable extends Drawable {
         bg.setAlpha(150);
         // The nine-patch is drawn over the finished shape at alpha 150 out of 255, about 59
         // percent opacity.
-        bg.setBounds(bounds);
+        bg.setBounds(0, 0, bounds.width(), bounds.height());
 
         bg.draw(c);
     }
@@ -115,7 +115,7 @@ public class RoundedDrawable extends Drawable {
         // Nothing is drawn until bounds have been set once.
         if (buffer != null) {
             canvas.drawARGB(0, 0, 0, 0);
-            canvas.drawBitmap(buffer, 0, 0, bgPaint);
+            canvas.drawBitmap(buffer, getBounds().left, getBounds().top, bgPaint);
         }
     }
 

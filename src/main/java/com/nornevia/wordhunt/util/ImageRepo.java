@@ -49,8 +49,10 @@ public class ImageRepo {
 	private Bitmap loadBitmap(int id, int width, int height) {
 		Bitmap bm = BitmapFactory.decodeResource(res, id);
 		Bitmap result = Bitmap.createScaledBitmap(bm, width, height, false);
-		// The unscaled source is freed once the scaled copy exists.
-		bm.recycle();
+		// The unscaled source is freed once the scaled copy exists. At its own size the scaled
+		// bitmap may be the source itself, which is kept.
+		if (result != bm)
+			bm.recycle();
 		return result;
 	}
 

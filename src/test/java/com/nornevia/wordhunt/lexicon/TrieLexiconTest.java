@@ -2,7 +2,10 @@ package com.nornevia.wordhunt.lexicon;
 
 import static org.junit.Assert.*;
 
+import java.io.*;
 import java.util.*;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
 
 import org.junit.Test;
 
@@ -54,5 +57,22 @@ public class TrieLexiconTest {
             assertFalse(s, lex.isWordStart(s));
             assertFalse(s, lex.isWordStart(s.toCharArray()));
         }
+    }
+
+    @Test
+    public void readsWholeTrieFromAStreamThatReturnsPartialReads() throws IOException {
+        Random random = new Random(7);
+        String[] words = new String[400];
+        for (int i = 0; i < words.length; i++) {
+            char[] w = new char[5];
+            for (int j = 0; j < w.length; j++) w[j] = (char) ('a' + random.nextInt(26));
+            words[i] = new String(w);
+        }
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        try (DataOutputStream out = new DataOutputStream(new GZIPOutputStream(file))) {
+            trie(words).write(out);
+        }
+        TrieLexicon lex = TrieLexicon.read(new DataInputStream(new GZIPInputStream(new ByteArrayInputStream(file.toByteArray()))));
+        for (String w : words) assertTrue(w, lex.isWord(w));
     }
 }

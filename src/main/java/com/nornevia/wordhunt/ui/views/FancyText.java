@@ -110,8 +110,12 @@ public class FancyText extends View {
 	public void setText(String text) {
 		mText = text;
 
-		// A null text would throw here, although onDraw tolerates null.
-		outlinePaint.getTextBounds(mText, 0, mText.length(), textBounds);
+		// A null text is measured as empty, as onDraw draws nothing for it.
+		if (mText != null) {
+			outlinePaint.getTextBounds(mText, 0, mText.length(), textBounds);
+		} else {
+			textBounds.setEmpty();
+		}
 		// Padding added to the measured glyph box. For example, a 4 px stroke with shadow dx -2
 		// and radius 4 gives 8 + 4 + 4 = 16 px extra width.
 		int extraW = (strokeOuter * 2) + ((int) Math.abs(shadowdx) * 2) + (int) shadowRadius;
