@@ -105,6 +105,10 @@ public class TwoPlayerJobsTest {
         tapRow(a, 0);
         assertTrue(Host.screen(a) instanceof ChallengeScoreFragment);
         assertEquals("Player 2 ?", box(a, R.id.player_score_2));
+        // the opponent has not played yet, so the solution is withheld
+        Host.tap(a, R.id.score_button_solution);
+        assertEquals(a.getString(R.string.dialog_cant_show_solution_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertTrue(Host.screen(a) instanceof ChallengeScoreFragment);
         Host.back(a);
         assertTrue(Host.screen(a) instanceof InboxFragment);
         Host.back(a);

@@ -124,6 +124,9 @@ public class ChallengeScoreFragment extends Fragment implements ShowViewTaskList
     	
         View result = inflater.inflate(R.layout.fragment_score_challenge, container, false);
 
+		// The solution may be shown unless initViews (display) or setGameData withhold it below.
+		canShowSolution = true;
+		
         initViews(result);
         
         setGameData(result, gameData);
@@ -136,8 +139,6 @@ public class ChallengeScoreFragment extends Fragment implements ShowViewTaskList
 		{
 			initQ(result, pt);
 		}
-		
-		canShowSolution = true;
 		
 		return result;
 	}
@@ -446,13 +447,14 @@ public class ChallengeScoreFragment extends Fragment implements ShowViewTaskList
 		// animation is queued. If the queue is empty, nextInQueue clears it again right away.
 		animating = true;
 		
-		// The score is posted only when the caller asks for it, so showing this screen again does
-		// not resubmit it.
+		// The score is posted only when the caller asks for it, and only once, so showing this
+		// screen again does not resubmit it.
 		if (postHighscore)
 		{		
 
 			PlayerScore myScore = gameData.getMyScore();
 			updateLeaderBoard(myScore.getScore());
+			postHighscore = false;
 		}
 		
 		// Only real-time games need room events and the host role, which is used for rematch
@@ -474,9 +476,12 @@ public class ChallengeScoreFragment extends Fragment implements ShowViewTaskList
 	public void onStop() 
 	{
 		// Animations are stopped and the views restored, and the listeners are detached.
-		// Challenge, protocol and wait-screen callbacks then no longer reach a stopped fragment.
+		// Challenge, room, protocol and wait-screen callbacks then no longer reach a stopped
+		// fragment; onStart attaches them again.
 		cancelAnimations();
 		wordhunt.getMultiPlayerHandler().setChallengeListener(null);
+		if (wordhunt.getMultiPlayerHandler().getListener() == this)
+			wordhunt.getMultiPlayerHandler().setRoomEventListener(null);
 		wordhunt.hideWaitScreen();
 		
 		GameProtocol protocol = multiPlayerHandler.getGameProtocol();

@@ -20,7 +20,7 @@ class GameTimer implements Runnable {
 
 	private TimerListener listener;
 
-	private Thread timerThread;
+	private volatile Thread timerThread;
 
 	private long tickTime;
 
@@ -44,6 +44,9 @@ class GameTimer implements Runnable {
 	}
 
 	public void start() {
+		// Cleared here and not in run, so a stop right after start, before the thread runs,
+		// still ends it. A thread replaced by a restart ends as well, see run.
+		stop = false;
 		timerThread = new Thread(this);
 		timerThread.start();
 	}
@@ -57,14 +60,13 @@ class GameTimer implements Runnable {
 		timeExpiredTriggerSent = false;
 	}
 
-	public void addTime(long timeBonus) {
+	public synchronized void addTime(long timeBonus) {
 		this.remaining += timeBonus;
 	}
 
 	@Override
 	public void run() {
-		stop = false;
-		while (!stop) {
+		while (!stop && timerThread == Thread.currentThread()) {
 			// The last sleep is shortened so remaining lands exactly on zero, e.g. 40 ms left
 			// sleeps 40 ms.
 			long tt = Math.min(remaining, tickTime);
@@ -73,9 +75,12 @@ class GameTimer implements Runnable {
 			} catch (InterruptedException e) {
 			}
 			// After an interrupt from stop, the tick is not deducted and no callback fires.
-			if (!stop) {
-				remaining -= tt;
-				remaining = Math.max(0, remaining);
+			if (!stop && timerThread == Thread.currentThread()) {
+				// Locked like addTime, so a bonus added during the tick is not lost.
+				synchronized (this) {
+					remaining -= tt;
+					remaining = Math.max(0, remaining);
+				}
 				listener.setTime(remaining);
 				// timerExpired fires once per reset; the loop keeps reporting 0 until stopped.
 				if (remaining == 0 && !timeExpiredTriggerSent) {

@@ -46,9 +46,9 @@ public class LeaderBoardHelper
 			// Languages other than en, nl, fr and es have no board, so their scores are dropped.
 			if (lbd != null)
 			{
-				// Null means nothing is cached yet; the score is sent anyway and the reply fills
-				// all three values in the callback.
-				if (lbd.highScoreAllTime == null)
+				// Null means that span is not cached yet; the score is sent anyway and the reply
+				// fills the spans it reports in the callback.
+				if (lbd.highScoreAllTime == null || lbd.highScoreWeekly == null || lbd.highScoreDaily == null)
 				{
 					//water het helemaal niet geladen, en de score submissiondata ook niet binnen gekomen is
 					//dan initialiseren we de highscore vanop de server
