@@ -19,6 +19,7 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.Player;
 import com.google.android.gms.games.multiplayer.Invitation;
+import com.google.android.gms.games.multiplayer.InvitationBuffer;
 import com.google.android.gms.games.multiplayer.Invitations;
 import com.google.android.gms.games.multiplayer.OnInvitationReceivedListener;
 import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
@@ -75,9 +76,11 @@ public class WordHuntActivity extends FragmentActivity implements GameHelper.Gam
         @Override
         public void onResult(final Invitations.LoadInvitationsResult result)
         {
-            // The load result may be delivered off the UI thread, so only the count is read here
-            // and the field and fragment are updated inside runOnUiThread.
-            final int invitations = result.getInvitations().getCount();
+            // The load result may be delivered off the UI thread, so only the count is read here,
+            // the buffer is released, and the field and fragment are updated inside runOnUiThread.
+            InvitationBuffer buffer = result.getInvitations();
+            final int invitations = buffer.getCount();
+            buffer.release();
             runOnUiThread(new Runnable()
             {
                 @Override
@@ -408,7 +411,7 @@ public class WordHuntActivity extends FragmentActivity implements GameHelper.Gam
 
         if (gameReady)
         {
-            startMultiPlayerGame();
+            startMultiPlayer();
         }
     };
 

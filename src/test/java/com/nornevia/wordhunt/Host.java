@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.media.SoundPool;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -55,6 +56,15 @@ public class Host {
     public static WordHuntActivity restart() {
         running.pause().stop().destroy();
         return start();
+    }
+
+    /** Another app's screen covers this one while the action runs: the activity stops and saves
+     * its state, then the user comes back to it. */
+    public static void covered(Runnable action) {
+        running.pause().stop().saveInstanceState(new Bundle());
+        action.run();
+        running.restart().resume();
+        idle();
     }
 
     /** Lets the main looper run until the condition holds, for at most ten seconds. */

@@ -29,6 +29,7 @@ public class TwoPlayerJobsTest {
     public void realTimeGameByInvitation() throws Exception {
         WordHuntActivity a = Host.start();
         WordHuntActivity b = second();
+        Host.tap(a, R.id.button_mode);
         Host.tap(a, R.id.button_multiplayer);
         answer(a, "SELECT_OPPONENTS_REAL_TIME", picked(b));
         assertEquals(View.VISIBLE, b.findViewById(R.id.text_invitations).getVisibility());
@@ -36,12 +37,14 @@ public class TwoPlayerJobsTest {
         assertTrue(Host.screen(b) instanceof InboxFragment);
         assertEquals(b.getString(R.string.inbox_status_invitation), Host.text(b, R.id.inbox_item_text_status));
         tapRow(b, 0);
-        answer(a, "SHOW_WAITING_ROOM", new Intent());
+        // the waiting room covers a's screen, so its answer arrives before a is back
+        Host.covered(() -> answer(a, "SHOW_WAITING_ROOM", new Intent()));
         Fragment gameA = Host.screen(a), gameB = Host.screen(b);
         assertTrue(gameA instanceof MultiPlayerGameFragment);
         assertTrue(gameB instanceof MultiPlayerGameFragment);
         Host.play(1500, gameA, gameB);
         assertTrue(Arrays.deepEquals(controller(a).getGameData().getTileIds(), controller(b).getGameData().getTileIds()));
+        assertEquals(0, controller(a).getGameData().getTimeMode());
         int[][] first = controller(b).getGameData().getTileIds();
         assertEquals("0", Host.text(b, R.id.game_text_score_opponent));
         Host.drag(gameA, controller(a).getSolution().words.get(0).xys);

@@ -16,7 +16,7 @@ public class GameResultsMessage extends Message implements Serializable {
     public final List<Model.WordScore> foundWords;
 
     public GameResultsMessage(List<Model.WordScore> foundWords, int score) {
-        super(MessageType.GAME_MESSAGE);
+        super(MessageType.RESULTS_MESSAGE);
 
         this.foundWords = foundWords;
         this.score = score;

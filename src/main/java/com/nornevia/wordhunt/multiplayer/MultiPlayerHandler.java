@@ -373,18 +373,20 @@ public class MultiPlayerHandler implements RoomUpdateListener, RealTimeMessageRe
     public void onJoinedRoom(int statusCode, Room room) {
         Log.i(TAG, "onJoinedRoom");
         if (statusCode == GamesStatusCodes.STATUS_OK) {
+            // The host check reads the joined room, so it is set first.
+            currentRoom = room;
             if (isHost()) {
                 gameProtocol = new HostGameProtocol();
             } else {
                 gameProtocol = new GuestGameProtocol();
             }
 
-            currentRoom = room;
             wordhunt.hideWaitScreen();
             wordhunt.startMultiPlayer();
         } else {
             currentRoom = null;
             wordhunt.hideWaitScreen();
+            stopKeepingScreenOn();
             wordhunt.toast(wordhunt.getResources().getString(R.string.toast_room_couldnotjoin));
         }
     }
@@ -411,6 +413,7 @@ public class MultiPlayerHandler implements RoomUpdateListener, RealTimeMessageRe
             showWaitingRoom(room);
         } else {
             wordhunt.hideWaitScreen();
+            stopKeepingScreenOn();
         }
     }
 
@@ -506,7 +509,7 @@ public class MultiPlayerHandler implements RoomUpdateListener, RealTimeMessageRe
     @Override
     public void onResult(TurnBasedMultiplayer.InitiateMatchResult initiateMatchResult) {
         Status status = initiateMatchResult.getStatus();
-        Log.i(TAG, status.getStatusMessage());
+        Log.i(TAG, String.valueOf(status.getStatusMessage()));
         if (!status.isSuccess()) {
             wordhunt.toast(wordhunt.getResources().getString(R.string.toast_couldnotcreatematch) + ": " + status.getStatusMessage());
         } else {
@@ -567,12 +570,12 @@ public class MultiPlayerHandler implements RoomUpdateListener, RealTimeMessageRe
         public void onResult(TurnBasedMultiplayer.UpdateMatchResult updateMatchResult) {
             Status status = updateMatchResult.getStatus();
             if (status.isSuccess()) {
-                Log.i(TAG, status.getStatusMessage());
+                Log.i(TAG, String.valueOf(status.getStatusMessage()));
                 if (finishMatch) {
                     Games.TurnBasedMultiplayer.finishMatch(gameHelper.getApiClient(), challenge.getMatchId());
                 }
             } else {
-                Log.i(TAG, status.getStatusMessage());
+                Log.i(TAG, String.valueOf(status.getStatusMessage()));
             }
         }
     }

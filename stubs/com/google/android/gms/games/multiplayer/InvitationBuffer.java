@@ -20,4 +20,9 @@ public final class InvitationBuffer {
     public Invitation get(int position) {
         return invitations.get(position);
     }
+
+    /** Frees the loaded list; the buffer is empty afterwards. */
+    public void release() {
+        invitations.clear();
+    }
 }
