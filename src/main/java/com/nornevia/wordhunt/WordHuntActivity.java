@@ -37,6 +37,7 @@ import com.nornevia.wordhunt.fragments.TestFragment;
 import com.nornevia.wordhunt.fragments.TitleFragment;
 import com.nornevia.wordhunt.lexicon.LanguageResources;
 import com.nornevia.wordhunt.lexicon.Lexicon;
+import com.nornevia.wordhunt.model.Model;
 import com.nornevia.wordhunt.model.ResourceLoader;
 import com.nornevia.wordhunt.model.TileSet;
 import com.nornevia.wordhunt.model.gamegen.GameGenerator;
@@ -79,14 +80,14 @@ public class WordHuntActivity extends FragmentActivity implements GameHelper.Gam
             // The load result may be delivered off the UI thread, so only the count is read here,
             // the buffer is released, and the field and fragment are updated inside runOnUiThread.
             InvitationBuffer buffer = result.getInvitations();
-            final int invitations = buffer.getCount();
+            final int invitationCount = buffer.getCount();
             buffer.release();
             runOnUiThread(new Runnable()
             {
                 @Override
                 public void run()
                 {
-                    hasInvitations = invitations > 0;
+                    hasInvitations = invitationCount > 0;
                     notifyInvitations(hasInvitations);
                 }
             });
@@ -137,8 +138,8 @@ public class WordHuntActivity extends FragmentActivity implements GameHelper.Gam
                 solver = new Solver(lexicon, languageResources.tileSet.tileMap);
                 // Boards are generated at a fixed 4 by 4 size from the loaded tile probabilities.
                 gameGenerator = new TileGenerator(solver, languageResources.tileProbs,
-                        languageResources.tileSet.tiles, languageResources.tileSet.tileMap, 4,
-                        4);
+                        languageResources.tileSet.tiles, languageResources.tileSet.tileMap,
+                        Model.X_DIM_DEFAULT, Model.Y_DIM_DEFAULT);
 
                 double time = (System.currentTimeMillis() - start);
 
@@ -172,7 +173,7 @@ public class WordHuntActivity extends FragmentActivity implements GameHelper.Gam
     public static final String GAME_FRAGMENT = "game";
     public static final String RESULTS_FRAGMENT = "results";
 
-    public int titleFragmentId;
+    public int titleTransactionId;
 
     public GameSettings gameSettings;
     private SettingsHelper settingsHelper;
@@ -233,8 +234,7 @@ public class WordHuntActivity extends FragmentActivity implements GameHelper.Gam
         {
             Fragment titleFragment = new TitleFragment();
 
-            // commit() returns the transaction id, not a fragment id.
-            titleFragmentId = getSupportFragmentManager().beginTransaction()
+            titleTransactionId = getSupportFragmentManager().beginTransaction()
                     .add(R.id.fragment_container, titleFragment, TITLE_FRAGMENT).commit();
 
         }
@@ -377,25 +377,24 @@ public class WordHuntActivity extends FragmentActivity implements GameHelper.Gam
         // The game helper sees every result first, so it can finish sign-in flows.
         gameHelper.onActivityResult(request, response, data);
 
-        // Only request codes 1 to 5 reach the multiplayer handler. 2 comes from the opponent
-        // picker, 3 from the invitation inbox and 4 from the challenge picker.
-        if (request == 1)
+        // Only the multiplayer handler's own request codes reach it.
+        if (request == MultiPlayerHandler.RC_WAITING_ROOM)
         {
             multiPlayerHandler.onActivityResult(request, response, data);
         }
-        else if (request == 2)
+        else if (request == MultiPlayerHandler.RC_INVITE)
         {
             multiPlayerHandler.onActivityResult(request, response, data);
         }
-        else if (request == 3)
+        else if (request == MultiPlayerHandler.RC_INVITATION_INBOX)
         {
             multiPlayerHandler.onActivityResult(request, response, data);
         }
-        else if (request == 5)
+        else if (request == MultiPlayerHandler.RC_TURNBASED_INBOX)
         {
             multiPlayerHandler.onActivityResult(request, response, data);
         }
-        else if (request == 4)
+        else if (request == MultiPlayerHandler.RC_CHALLENGE)
         {
             multiPlayerHandler.onActivityResult(request, response, data);
         }
@@ -508,7 +507,7 @@ public class WordHuntActivity extends FragmentActivity implements GameHelper.Gam
             Intent intent = Games.RealTimeMultiplayer.getSelectOpponentsIntent(
                     gameHelper.getApiClient(), 1, 1, false);
 
-            startActivityForResult(intent, 2);
+            startActivityForResult(intent, MultiPlayerHandler.RC_INVITE);
         }
 
     }
@@ -518,11 +517,11 @@ public class WordHuntActivity extends FragmentActivity implements GameHelper.Gam
         // Returns true only when signed in. While connecting it shows a toast, and when signed out
         // it opens the sign-in dialog. With no helper it returns false silently. The message
         // argument is not used.
-        boolean z = false;
+        boolean signedIn = false;
 
         if (gameHelper != null && gameHelper.isSignedIn())
         {
-            z = true;
+            signedIn = true;
         }
         else if (gameHelper != null && gameHelper.isConnecting())
         {
@@ -533,7 +532,7 @@ public class WordHuntActivity extends FragmentActivity implements GameHelper.Gam
             Dialogs.signInDialog(this, gameHelper);
         }
 
-        return z;
+        return signedIn;
     }
 
     public void challenge(GameData gameData)
@@ -543,7 +542,7 @@ public class WordHuntActivity extends FragmentActivity implements GameHelper.Gam
         Intent intent = Games.TurnBasedMultiplayer.getSelectOpponentsIntent(
                 gameHelper.getApiClient(), 1, 1, false);
 
-        startActivityForResult(intent, 4);
+        startActivityForResult(intent, MultiPlayerHandler.RC_CHALLENGE);
     }
 
     public void toast(String text)
@@ -679,7 +678,7 @@ public class WordHuntActivity extends FragmentActivity implements GameHelper.Gam
         // start is recorded in gameReady and replayed from onPostResume.
         if (onPostResume)
         {
-            gameSettings.setMode(0);
+            gameSettings.setMode(GameSettings.MODE_TIMED);
 
             // The room variant encodes the language, so the matching resources are loaded before
             // the game fragment is created.
@@ -701,7 +700,7 @@ public class WordHuntActivity extends FragmentActivity implements GameHelper.Gam
     {
         // Challenges reuse the single-player fragment, with the challenged game passed in as an
         // argument.
-        gameSettings.setMode(0);
+        gameSettings.setMode(GameSettings.MODE_TIMED);
 
         String languageCode = gameData.getLanguageCode();
 
@@ -760,7 +759,7 @@ public class WordHuntActivity extends FragmentActivity implements GameHelper.Gam
     public void multiPlayerInbox()
     {
         Intent intent = Games.Invitations.getInvitationInboxIntent(gameHelper.getApiClient());
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, MultiPlayerHandler.RC_INVITATION_INBOX);
     }
 
     public void showInbox()

@@ -51,6 +51,7 @@ import com.nornevia.wordhunt.navigation.NavigationHelper.Screen;
 import com.nornevia.wordhunt.powerups.PowerupType;
 import com.nornevia.wordhunt.scoring.LeaderBoardHelper;
 import com.nornevia.wordhunt.scoring.LeaderBoardListener;
+import com.nornevia.wordhunt.settings.GameSettings;
 import com.nornevia.wordhunt.ui.AnimationClickListener;
 import com.nornevia.wordhunt.ui.Dialogs;
 import com.nornevia.wordhunt.ui.UIFragmentHelper;
@@ -198,12 +199,12 @@ public class ChallengeScoreFragment extends Fragment implements ShowViewTaskList
 		invite.setOnClickListener(ocl);		
 		
 		// Only a single-player game offers the invite box to challenge someone with this board,
-		// and only with time mode 0.
+		// and only in timed mode.
 		if (gameData.getGameType() == GameType.SINGLE_PLAYER)
 		{
 			view.findViewById(R.id.player_score_2).setVisibility(View.GONE);		
 			winlose.setVisibility(View.GONE);
-			if (gameData.getTimeMode() == 0)
+			if (gameData.getTimeMode() == GameSettings.MODE_TIMED)
 			{
 
 				view.findViewById(R.id.player_score_invite).setVisibility(View.VISIBLE);				
@@ -324,8 +325,7 @@ public class ChallengeScoreFragment extends Fragment implements ShowViewTaskList
 				{
 					ViewAnimation[] vas = {new ViewAnimation(p1Crown1, AnimationUtil.getScaleAnimation()),
 							new ViewAnimation(p1Crown2, AnimationUtil.getScaleAnimation())};
-					ShowViewTask showWinner = new ShowViewTask(this, vas, -1, wordhunt.getSounds(), 50);      
-					q.add(showWinner);
+					q.add(new ShowViewTask(this, vas, -1, wordhunt.getSounds(), 50));
 					
 					q.add(new ShowViewTask(this, winloseImage, AnimationUtil.getScaleAnimationHighscore(), R.raw.winner, wordhunt.getSounds()));    
 
@@ -333,15 +333,13 @@ public class ChallengeScoreFragment extends Fragment implements ShowViewTaskList
 				else if (gameData.tie())
 				{
 					ViewAnimation[] vas = {new ViewAnimation(winloseImage, AnimationUtil.getScaleAnimationHighscore())};
-					ShowViewTask showWinner = new ShowViewTask(this, vas, -1, wordhunt.getSounds());      
-					q.add(showWinner);					
+					q.add(new ShowViewTask(this, vas, -1, wordhunt.getSounds()));
 				}
 				else
 				{
 					ViewAnimation[] vas = {new ViewAnimation(p2Crown1, AnimationUtil.getScaleAnimation()),
 							new ViewAnimation(p2Crown2, AnimationUtil.getScaleAnimation())};
-					ShowViewTask showWinner = new ShowViewTask(this, vas, -1, wordhunt.getSounds(), 50);      
-					q.add(showWinner);					
+					q.add(new ShowViewTask(this, vas, -1, wordhunt.getSounds(), 50));
 					
 					q.add(new ShowViewTask(this, winloseImage, AnimationUtil.getScaleAnimationHighscore(), R.raw.loser, wordhunt.getSounds()));    
 				}
@@ -372,8 +370,7 @@ public class ChallengeScoreFragment extends Fragment implements ShowViewTaskList
 				{
 					ViewAnimation[] vas = {new ViewAnimation(p1Crown1, AnimationUtil.getScaleAnimation()),
 							new ViewAnimation(p1Crown2, AnimationUtil.getScaleAnimation())};
-					ShowViewTask showWinner = new ShowViewTask(this, vas, -1, wordhunt.getSounds(), 50);      
-					q.add(showWinner);
+					q.add(new ShowViewTask(this, vas, -1, wordhunt.getSounds(), 50));
 					
 					q.add(new ShowViewTask(this, winloseImage, AnimationUtil.getScaleAnimationHighscore(), R.raw.winner, wordhunt.getSounds()));    
 
@@ -381,15 +378,13 @@ public class ChallengeScoreFragment extends Fragment implements ShowViewTaskList
 				else if (gameData.tie())
 				{
 					ViewAnimation[] vas = {new ViewAnimation(winloseImage, AnimationUtil.getScaleAnimationHighscore())};
-					ShowViewTask showWinner = new ShowViewTask(this, vas, -1, wordhunt.getSounds());      
-					q.add(showWinner);					
+					q.add(new ShowViewTask(this, vas, -1, wordhunt.getSounds()));
 				}
 				else
 				{
 					ViewAnimation[] vas = {new ViewAnimation(p2Crown1, AnimationUtil.getScaleAnimation()),
 							new ViewAnimation(p2Crown2, AnimationUtil.getScaleAnimation())};
-					ShowViewTask showWinner = new ShowViewTask(this, vas, -1, wordhunt.getSounds(), 50);      
-					q.add(showWinner);					
+					q.add(new ShowViewTask(this, vas, -1, wordhunt.getSounds(), 50));
 					
 					q.add(new ShowViewTask(this, winloseImage, AnimationUtil.getScaleAnimationHighscore(), R.raw.loser, wordhunt.getSounds()));    
 				}
@@ -416,8 +411,8 @@ public class ChallengeScoreFragment extends Fragment implements ShowViewTaskList
 	{
 		WordHuntActivity wordhunt = (WordHuntActivity)getActivity();
 		
-		// Scores are submitted to the per-language leaderboard only in mode 0.
-		if (wordhunt.gameSettings.getMode() == 0)
+		// Scores are submitted to the per-language leaderboard only in timed mode.
+		if (wordhunt.gameSettings.getMode() == GameSettings.MODE_TIMED)
 		{
 			
 			// submit to leaderboard

@@ -262,10 +262,8 @@ public class MultiPlayerGameFragment
             }
         }
 
-        PlayerScore oppScore =
-                new PlayerScore(oppParticipantId, oppPlayerId, oppPlayerName,
-                        new ArrayList<WordScore>(), 0, false);
-        return oppScore;
+        return new PlayerScore(oppParticipantId, oppPlayerId, oppPlayerName,
+                new ArrayList<WordScore>(), 0, false);
     }
 
     /**
@@ -511,8 +509,8 @@ public class MultiPlayerGameFragment
     }
 
     @Override
-    public void opponentFoundWord(WordScore word, int size, int score, int totalScore) {
-        ((TextView) getView().findViewById(R.id.game_text_score_opponent)).setText(Integer.toString(totalScore));
+    public void opponentFoundWord(WordScore opponentWordScore, int opponentWordCount, int wordScore, int opponentScore) {
+        ((TextView) getView().findViewById(R.id.game_text_score_opponent)).setText(Integer.toString(opponentScore));
     }
 
     @Override

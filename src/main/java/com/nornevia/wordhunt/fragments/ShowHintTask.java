@@ -31,7 +31,7 @@ public class ShowHintTask implements Runnable {
     public void run() {
         gameTimer.stop();
 
-        Layer letters = world.getLayer("letter");
+        Layer letters = world.getLayer(WorldUtils.LETTERS);
 
         Iterator<CanvasDrawable> iterator = letters.getObjects().values().iterator();
         while (iterator.hasNext()) {

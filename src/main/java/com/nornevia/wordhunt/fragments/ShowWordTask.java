@@ -23,7 +23,7 @@ public class ShowWordTask implements Runnable {
 
     @Override
     public void run() {
-        Layer letters = world.getLayer("letter");
+        Layer letters = world.getLayer(WorldUtils.LETTERS);
 
         for (CanvasDrawable cd : letters.getObjects().values()) {
             ((LetterCanvasDrawable) cd).setSelected(false);

@@ -28,6 +28,7 @@ import com.nornevia.wordhunt.model.gamegen.Solver;
 import com.nornevia.wordhunt.multiplayer.GameData;
 import com.nornevia.wordhunt.powerups.PowerupManager;
 import com.nornevia.wordhunt.powerups.PowerupType;
+import com.nornevia.wordhunt.settings.GameSettings;
 import com.nornevia.wordhunt.stats.UpdateStatsTask;
 import com.nornevia.wordhunt.ui.AnimationClickListener;
 import com.nornevia.wordhunt.ui.LanguageItem;
@@ -154,8 +155,7 @@ public class SinglePlayerGameFragment extends Fragment implements
 		hint.setAmount(powerupManager.getAmount(PowerupType.HINT));
 		hint.setOnClickListener(acl);
 
-		// Mode 0 is the timed game
-		if (wordhunt.gameSettings.getMode() == 0) {
+		if (wordhunt.gameSettings.getMode() == GameSettings.MODE_TIMED) {
 			ImageView timer = (ImageView) view
 					.findViewById(R.id.image_timer);
 			view.findViewById(R.id.game_text_timer).setVisibility(
@@ -316,7 +316,7 @@ public class SinglePlayerGameFragment extends Fragment implements
 				if(pst != null){
 					wordhunt.execute(pst);
 				}
-				if (wordhunt.gameSettings.getMode() == 0) {
+				if (wordhunt.gameSettings.getMode() == GameSettings.MODE_TIMED) {
 
 					gameTimer.start();
 				} 
@@ -387,7 +387,7 @@ public class SinglePlayerGameFragment extends Fragment implements
 		int timeMode = wordhunt.gameSettings.getMode();
 		PowerupType powerupType = null;
 		// Only timed games can award a powerup at the end.
-		if (timeMode == 0) {
+		if (timeMode == GameSettings.MODE_TIMED) {
 			powerupType = wordhunt.getPowerupManager().rollForPowerup();
 		}
 		wordhunt.showGameData(gameData, solution, null, powerupType, true, true);
@@ -399,8 +399,8 @@ public class SinglePlayerGameFragment extends Fragment implements
 	}
 
 	@Override
-	public void opponentFoundWord(WordScore wordScore, int wordsSize,
-			int wordsTotalSize, int opponentTotalScore) {
+	public void opponentFoundWord(WordScore opponentWordScore, int opponentWordCount,
+			int wordScore, int opponentScore) {
 		// Do nothing here
 
 	}

@@ -127,7 +127,7 @@ public class SolutionFragmentSinglePlayer extends Fragment implements Navigation
         sv.setWorld(world);
 
         WorldUtils.fillWorldSmall(imageRepo, dpi, world, gameData.getTileIds(),
-                ((WordHuntActivity) getActivity()).getTileMap());
+                wordhunt.getTileMap());
     }
 
     /**
@@ -183,15 +183,13 @@ public class SolutionFragmentSinglePlayer extends Fragment implements Navigation
         XY[] xys = wordScore.xys;
         if (xys != null)
         {
-            Runnable showWord = new ShowWordTask(world, xys);
-            Thread t = new Thread(showWord);
-            t.run();
+            new Thread(new ShowWordTask(world, xys)).run();
         }
     }
 
     /**
-     * Returns to the score screen with state 3 and the "cannot challenge" message. Single-player
-     * results therefore cannot start a challenge from here.
+     * Returns to the score screen with STATE_SOLUTION_SHOWN and the "cannot challenge" message.
+     * Single-player results therefore cannot start a challenge from here.
      */
     @Override
     public void onBackPressed()
@@ -199,7 +197,7 @@ public class SolutionFragmentSinglePlayer extends Fragment implements Navigation
         // go back, but can't challenge
         WordHuntActivity wordhunt = (WordHuntActivity) getActivity();
         ChallengeScoreFragment.ChallengeState cs = new ChallengeScoreFragment.ChallengeState();
-        cs.state = 3;
+        cs.state = ChallengeScoreFragment.ChallengeState.STATE_SOLUTION_SHOWN;
         cs.message = getResources().getString(R.string.solution_label_cannotchallenge);
         wordhunt.showGameData(gameData, solution, cs, null, false, false);
     }

@@ -22,6 +22,7 @@ import com.nornevia.wordhunt.NavigationListener;
 import com.nornevia.wordhunt.R;
 import com.nornevia.wordhunt.WordHuntActivity;
 import com.nornevia.wordhunt.multiplayer.GameData;
+import com.nornevia.wordhunt.settings.GameSettings;
 import com.nornevia.wordhunt.stats.Stats;
 import com.nornevia.wordhunt.stats.StatsIO;
 import com.nornevia.wordhunt.ui.LanguageItem;
@@ -48,8 +49,8 @@ public class StatsFragment extends Fragment implements NavigationListener
      * The two row backgrounds are black at alpha 0x20 and 0x30, so alternate rows differ only
      * slightly in shade.
      */
-    static final int C1 = Color.parseColor("#20000000");
-    static final int C2 = Color.parseColor("#30000000");
+    static final int ROW_COLOR_EVEN = Color.parseColor("#20000000");
+    static final int ROW_COLOR_ODD = Color.parseColor("#30000000");
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -151,7 +152,7 @@ public class StatsFragment extends Fragment implements NavigationListener
     }
 
     // fills a label/value row, alternating the background color per row
-    private void setLabelValue(View labelValue, String labelString, String valueString, int rowId)
+    private void setLabelValue(View labelValue, String labelString, String valueString, int rowIndex)
     {
         TextView label = (TextView) labelValue.findViewById(R.id.labelvalue_label);
         TextView value = (TextView) labelValue.findViewById(R.id.labelvalue_value);
@@ -159,11 +160,11 @@ public class StatsFragment extends Fragment implements NavigationListener
         label.setText(labelString);
         value.setText(valueString);
 
-        // Even indices (0, 2, 4, and so on) get the lighter C1; odd indices get C2.
-        if (rowId % 2 == 0)
-            labelValue.setBackgroundColor(C1);
+        // Even indices (0, 2, 4, and so on) get the lighter color.
+        if (rowIndex % 2 == 0)
+            labelValue.setBackgroundColor(ROW_COLOR_EVEN);
         else
-            labelValue.setBackgroundColor(C2);
+            labelValue.setBackgroundColor(ROW_COLOR_ODD);
     }
 
     @Override
@@ -215,8 +216,8 @@ public class StatsFragment extends Fragment implements NavigationListener
             int flagResourceId = LanguageItem.getFlagResource(languageCode);
             flagImage.setImageResource(flagResourceId);
 
-            // set time mode (0 is the timed mode)
-            if (match.getGameMode() == 0)
+            // set time mode
+            if (match.getGameMode() == GameSettings.MODE_TIMED)
                 timeMode.setText("1:00");
             else
                 timeMode.setText("\u221E");

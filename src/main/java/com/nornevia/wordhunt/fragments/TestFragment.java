@@ -61,7 +61,7 @@ public class TestFragment extends Fragment implements View.OnClickListener, Navi
         {
             // The generated word lists are discarded. These calls only run the generator and the
             // random picker before the screen is opened with null data.
-            GeneratedGame game = wordhunt.getGameGenerator().generateGame(4, 4);
+            GeneratedGame game = wordhunt.getGameGenerator().generateGame(Model.X_DIM_DEFAULT, Model.Y_DIM_DEFAULT);
             getRandomList(23, game.solution);
             getRandomList(12, game.solution);
             getRandomList(19, game.solution);
@@ -71,7 +71,7 @@ public class TestFragment extends Fragment implements View.OnClickListener, Navi
             genGames();
         else if (v.getId() == R.id.test_show_score)
         {
-            GeneratedGame game = wordhunt.getGameGenerator().generateGame(4, 4);
+            GeneratedGame game = wordhunt.getGameGenerator().generateGame(Model.X_DIM_DEFAULT, Model.Y_DIM_DEFAULT);
             getRandomList(23, game.solution);
             showScoreSinglePlayer();
         }
@@ -89,7 +89,7 @@ public class TestFragment extends Fragment implements View.OnClickListener, Navi
         Log.i(TESTTAG, "generating games");
         for (int i = 0; i < iterations; i++)
         {
-            gameGenerator.generateGame(4, 4);
+            gameGenerator.generateGame(Model.X_DIM_DEFAULT, Model.Y_DIM_DEFAULT);
             if (i % 10 == 0)
                 Log.i(TESTTAG, "generated " + i);
         }

@@ -17,6 +17,7 @@ import com.google.example.games.basegameutils.GameHelper;
 import com.nornevia.wordhunt.NavigationListener;
 import com.nornevia.wordhunt.R;
 import com.nornevia.wordhunt.WordHuntActivity;
+import com.nornevia.wordhunt.settings.GameSettings;
 import com.nornevia.wordhunt.ui.AnimationClickListener;
 import com.nornevia.wordhunt.ui.Dialogs;
 import com.nornevia.wordhunt.ui.LanguageItem;
@@ -145,16 +146,15 @@ public class TitleFragment extends Fragment implements View.OnClickListener, Nav
 
     /**
      * Toggles between the two modes, stores the setting, and then redraws the button. Any mode
-     * other than 1 switches to 1.
+     * other than infinite switches to infinite.
      */
     private void switchMode()
     {
-        // mode 1 is infinite, mode 0 is timed
         int mode = wordhunt.gameSettings.getMode();
-        if (mode == 1)
-            wordhunt.gameSettings.setMode(0);
+        if (mode == GameSettings.MODE_INFINITE)
+            wordhunt.gameSettings.setMode(GameSettings.MODE_TIMED);
         else
-            wordhunt.gameSettings.setMode(1);
+            wordhunt.gameSettings.setMode(GameSettings.MODE_INFINITE);
         wordhunt.storeSetting();
         showMode(getView());
     }
@@ -163,7 +163,7 @@ public class TitleFragment extends Fragment implements View.OnClickListener, Nav
     {
         // setting button image
         int mode = wordhunt.gameSettings.getMode();
-        if (mode == 1)
+        if (mode == GameSettings.MODE_INFINITE)
             ((Button) view.findViewById(R.id.button_mode))
                     .setBackgroundResource(R.drawable.button_mode_infinite);
         else

@@ -98,9 +98,7 @@ public class PowerupManager {
         try {
             fos = context.openFileOutput(POWERUP_FILE, Context.MODE_PRIVATE);
             out = new DataOutputStream(fos);
-            int len = powerups.length;
-
-            out.writeInt(len);
+            out.writeInt(powerups.length);
             for (PowerupCount pc : powerups) {
                 out.writeUTF(pc.getType().toString());
                 out.writeInt(pc.getCount());
@@ -128,8 +126,8 @@ public class PowerupManager {
         FileInputStream fis;
         DataInputStream in = null;
         int len;
-        String str;
-        int val;
+        String typeName;
+        int count;
 
         try {
             fis = context.openFileInput(POWERUP_FILE);
@@ -138,15 +136,15 @@ public class PowerupManager {
             List<PowerupCount> buffer = new ArrayList<PowerupCount>();
             List<PowerupType> typeBuffer = new ArrayList<PowerupType>();
             for (int i = 0; i < len; i++) {
-                str = in.readUTF();
+                typeName = in.readUTF();
                 // Clamps stored counts so a larger saved value cannot exceed the cap.
-                val = Math.min(in.readInt(), MAX_POWERUP_COUNT);
+                count = Math.min(in.readInt(), MAX_POWERUP_COUNT);
                 try {
                     // Unknown names are skipped, so renamed or removed types drop out without
                     // failing the load.
-                    PowerupType type = PowerupType.valueOf(str);
+                    PowerupType type = PowerupType.valueOf(typeName);
                     if (!typeBuffer.contains(type)) {
-                        buffer.add(new PowerupCount(type, val));
+                        buffer.add(new PowerupCount(type, count));
                         typeBuffer.add(type);
                     } else {
                         Log.w(TAG, "corrupt data, multiple occurrences of type: "
@@ -157,7 +155,7 @@ public class PowerupManager {
                         break;
                     }
                 } catch (IllegalArgumentException e) {
-                    Log.w(TAG, "powerup type not found: " + str);
+                    Log.w(TAG, "powerup type not found: " + typeName);
                 }
             }
 
@@ -205,10 +203,8 @@ public class PowerupManager {
     protected PowerupCount[] initPowerups() {
         PowerupType[] types = PowerupType.values();
         PowerupCount[] pcList = new PowerupCount[types.length];
-        PowerupType type;
         for (int i = 0; i < pcList.length; i++) {
-            type = types[i];
-            pcList[i] = new PowerupCount(type, 0);
+            pcList[i] = new PowerupCount(types[i], 0);
         }
         return pcList;
     }
