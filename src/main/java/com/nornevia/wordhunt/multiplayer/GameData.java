@@ -99,8 +99,8 @@ public class GameData implements Serializable {
      */
     public PlayerScore getMyScore() {
         for (PlayerScore ps : scores) {
-            String pId = ps.getPlayerId();
-            if (pId.equals(myPlayerId)) return ps;
+            String playerId = ps.getPlayerId();
+            if (playerId.equals(myPlayerId)) return ps;
         }
         return null;
     }

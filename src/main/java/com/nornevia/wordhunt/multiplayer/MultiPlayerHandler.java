@@ -314,11 +314,11 @@ public class MultiPlayerHandler implements RoomUpdateListener, RealTimeMessageRe
     }
 
     @Override
-    public void onP2PConnected(String s) {
+    public void onP2PConnected(String participantId) {
     }
 
     @Override
-    public void onP2PDisconnected(String s) {
+    public void onP2PDisconnected(String participantId) {
     }
 
     @Override
@@ -392,7 +392,7 @@ public class MultiPlayerHandler implements RoomUpdateListener, RealTimeMessageRe
     }
 
     @Override
-    public void onLeftRoom(int statusCode, String s) {
+    public void onLeftRoom(int statusCode, String roomId) {
         Log.i(TAG, "onLeftRoom");
         currentRoom = null;
         gameProtocol = null;
@@ -484,8 +484,7 @@ public class MultiPlayerHandler implements RoomUpdateListener, RealTimeMessageRe
     }
 
     public void acceptChallenge(TurnBasedMultiplayer.InitiateMatchResult result) {
-        TurnBasedMatch tbm = result.getMatch();
-        challenge = tbm;
+        challenge = result.getMatch();
         updateMatch();
     }
 
@@ -525,10 +524,10 @@ public class MultiPlayerHandler implements RoomUpdateListener, RealTimeMessageRe
 
             for (Participant p : participants) {
                 Player player = p.getPlayer();
-                String pId = p.getParticipantId();
+                String participantId = p.getParticipantId();
 
-                if (!pId.equals(myParticipantId)) {
-                    oppParticipantId = pId;
+                if (!participantId.equals(myParticipantId)) {
+                    oppParticipantId = participantId;
                     if (player != null) {
                         opponentPlayerId = player.getPlayerId();
                         opponentName = player.getDisplayName();
@@ -583,8 +582,8 @@ public class MultiPlayerHandler implements RoomUpdateListener, RealTimeMessageRe
     public void takeTurn(GameData gameData) {
         try {
             byte[] bytes = Serializer.toByteArray(gameData);
-            String myId = challenge.getParticipantId(Games.Players.getCurrentPlayerId(gameHelper.getApiClient()));
-            Games.TurnBasedMultiplayer.takeTurn(gameHelper.getApiClient(), challenge.getMatchId(), bytes, myId).setResultCallback(new TakeTurnCallback(true));
+            String myParticipantId = challenge.getParticipantId(Games.Players.getCurrentPlayerId(gameHelper.getApiClient()));
+            Games.TurnBasedMultiplayer.takeTurn(gameHelper.getApiClient(), challenge.getMatchId(), bytes, myParticipantId).setResultCallback(new TakeTurnCallback(true));
         } catch (IOException e) {
             wordhunt.toast(wordhunt.getResources().getString(R.string.toast_errorupdatingmatch));
         }
@@ -647,7 +646,7 @@ public class MultiPlayerHandler implements RoomUpdateListener, RealTimeMessageRe
                     Message message = MessageHelper.readMessage(realTimeMessage.getMessageData());
                     if (message instanceof GameReceivedAckMessage) {
                         Log.i(TAG, GameReceivedAckMessage.class.getSimpleName() + " received");
-                        handleGuestReadyMessage((GameReceivedAckMessage) message);
+                        handleGameReceivedAckMessage((GameReceivedAckMessage) message);
                     } else if (message instanceof GameInitMessage) {
                         Log.i(TAG, GameInitMessage.class.getSimpleName() + " received");
                         handleGameInitMessage((GameInitMessage) message);
@@ -710,7 +709,7 @@ public class MultiPlayerHandler implements RoomUpdateListener, RealTimeMessageRe
             }
         }
 
-        private void handleGuestReadyMessage(GameReceivedAckMessage message) {
+        private void handleGameReceivedAckMessage(GameReceivedAckMessage message) {
             protocolEvent(GameProtocol.HostEvent.GAME_RECEIVED_ACK);
             gameProtocol.setLastGameReceivedAck(message);
         }

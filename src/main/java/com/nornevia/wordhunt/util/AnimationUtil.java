@@ -71,12 +71,12 @@ public class AnimationUtil {
 	public static AnimatorSet getStarAnimation(DPIUtils dpi, View v, int screenWidth, int screenHeight) {
 		long tDuration = 350L + (long) (250 * Math.random());
 
-		ObjectAnimator oaS = ObjectAnimator.ofFloat(v, "scaleX", 0.5f, 1.5f);
-		oaS.setDuration(tDuration);
+		ObjectAnimator scaleX = ObjectAnimator.ofFloat(v, "scaleX", 0.5f, 1.5f);
+		scaleX.setDuration(tDuration);
 
 		// scaleY grows further than scaleX, which stretches the star vertically.
-		ObjectAnimator oaA = ObjectAnimator.ofFloat(v, "scaleY", 0.5f, 2f);
-		oaA.setDuration(tDuration);
+		ObjectAnimator scaleY = ObjectAnimator.ofFloat(v, "scaleY", 0.5f, 2f);
+		scaleY.setDuration(tDuration);
 
 		ObjectAnimator alpha = ObjectAnimator.ofFloat(v, "alpha", 1.0f, 0.0f);
 		alpha.setDuration(tDuration);
@@ -84,7 +84,7 @@ public class AnimationUtil {
 		AnimatorSet als = new AnimatorSet();
 		als.setStartDelay(250L + (long) (500 * Math.random()));
 		als.setInterpolator(new LinearInterpolator());
-		als.playTogether(oaS, oaA, alpha);
+		als.playTogether(scaleX, scaleY, alpha);
 		return als;
 	}
 

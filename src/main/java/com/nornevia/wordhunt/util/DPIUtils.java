@@ -22,12 +22,10 @@ public class DPIUtils {
 	
 	public float convertDpToPixel(float dp) {
         // Density 160 is the 1:1 baseline. For example, 10 dp at 480 dpi is 30 px.
-        float px = dp * ((float) densityDpi / DisplayMetrics.DENSITY_DEFAULT);
-        return px;
+        return dp * ((float) densityDpi / DisplayMetrics.DENSITY_DEFAULT);
 	}
 	
 	public float convertPixelsToDp(float px) {
-        float dp = px / ((float) densityDpi / DisplayMetrics.DENSITY_DEFAULT);
-        return dp;
+        return px / ((float) densityDpi / DisplayMetrics.DENSITY_DEFAULT);
 	}
 }

@@ -7,7 +7,6 @@ import com.google.example.games.basegameutils.GameHelper;
 public class GooglePlayHelper {
 	public static GameHelper createGameHelper(Activity activity) {
 	    // Requests only the games client.
-	    GameHelper gameHelper = new GameHelper(activity, GameHelper.CLIENT_GAMES);
-	    return gameHelper;
+	    return new GameHelper(activity, GameHelper.CLIENT_GAMES);
 	}
 }

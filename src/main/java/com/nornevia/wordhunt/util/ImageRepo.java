@@ -67,8 +67,7 @@ public class ImageRepo {
 	
 	public Bitmap getLetter(String character, boolean mainfield, boolean small) {
 		String key = getKey(character, mainfield, small);
-		Bitmap bitmap = map.get(key);
-		return bitmap;
+		return map.get(key);
 	}
 	
 	public void putLetter(String character, boolean mainfield, Bitmap bitmap, boolean small) {
@@ -78,7 +77,6 @@ public class ImageRepo {
 
 	private String getKey(String character, boolean mainfield, boolean small) {
 		// For example, "A_true_false".
-		String key = character + "_" + Boolean.toString(mainfield) + "_" + Boolean.toString(small);
-		return key;
+		return character + "_" + Boolean.toString(mainfield) + "_" + Boolean.toString(small);
 	}
 }

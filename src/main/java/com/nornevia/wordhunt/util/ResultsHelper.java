@@ -49,15 +49,15 @@ public class ResultsHelper {
 		}
 	}
 	
-	private static TextView initTextView(Context c, String word, int id) {
-		TextView wordTv = new TextView(c);
+	private static TextView initTextView(Context c, String text, int id) {
+		TextView textView = new TextView(c);
 		// Size 22 is in sp, the default unit of TextView.setTextSize.
-		wordTv.setTextSize(22);
-		wordTv.setTextColor(Color.WHITE);
-		wordTv.setTypeface(null, Typeface.BOLD);
-		wordTv.setGravity(Gravity.CENTER);
-		wordTv.setText(word);
-		wordTv.setId(id);
-		return wordTv;
+		textView.setTextSize(22);
+		textView.setTextColor(Color.WHITE);
+		textView.setTypeface(null, Typeface.BOLD);
+		textView.setGravity(Gravity.CENTER);
+		textView.setText(text);
+		textView.setId(id);
+		return textView;
 	}
 }

@@ -22,9 +22,9 @@ public class TimeHelper {
 		if (diff < MINUTE) {
 			return context.getResources().getString(R.string.inbox_time_justnow);
 		} else if (diff < HOUR) {
-			// For example, a 90 minute difference reports 1 hour, because the division truncates.
 			return String.format(context.getResources().getString(R.string.inbox_time_minutes_ago), minutes);
 		} else if (diff < DAY) {
+			// For example, a 90 minute difference reports 1 hour, because the division truncates.
 			return String.format(context.getResources().getString(R.string.inbox_time_hours_ago), hours);
 		} else {
 			return String.format(context.getResources().getString(R.string.inbox_time_days_ago), days);

@@ -26,7 +26,7 @@ public class GuestGameProtocol extends GameProtocol {
     public void event(GuestEvent event) throws ProtocolException {
         switch(event) {
             case GAME_RECEIVED: gameReceived(event); break;
-            case GAME_RECEIVED_ACK_SENT: gameReceivedSent(event); break;
+            case GAME_RECEIVED_ACK_SENT: gameReceivedAckSent(event); break;
             case PROGRESS_RECEIVED: progressReceived(event); break;
             case GAME_OVER: gameOver(event); break;
             case GAME_RESULTS_RECEIVED: gameResultsReceived(event); break;
@@ -64,7 +64,7 @@ public class GuestGameProtocol extends GameProtocol {
     /**
      * Ends the wait only when the acknowledgement has gone out, not when the grid arrives.
      */
-    private void gameReceivedSent(GuestEvent event) throws ProtocolException {
+    private void gameReceivedAckSent(GuestEvent event) throws ProtocolException {
         expectStates(event, GuestState.WAIT_GAME, GuestState.REMATCH_READY);
         state = GuestState.GAME;
     }
