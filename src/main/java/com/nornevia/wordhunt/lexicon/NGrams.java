@@ -19,14 +19,14 @@ public class NGrams {
     private NgramProb[] triGrams;
 
     private Map<Character, List<NgramProb>> charBigramMap;
-    private Map<Character, List<NgramProb>> charTrigamMap;
+    private Map<Character, List<NgramProb>> charTrigramMap;
 
     public NGrams(NgramProb[] biGrams, NgramProb[] triGrams) {
         this.biGrams = biGrams;
         this.triGrams = triGrams;
         initNgramMaps();
         fillProbs(charBigramMap);
-        fillProbs(charTrigamMap);
+        fillProbs(charTrigramMap);
     }
 
     /**
@@ -68,13 +68,13 @@ public class NGrams {
             }
             l.add(bi);
         }
-        charTrigamMap = new HashMap<>();
+        charTrigramMap = new HashMap<>();
         for (NgramProb tri : triGrams) {
             char start = tri.ngram[0];
-            List<NgramProb> l = charTrigamMap.get(start);
+            List<NgramProb> l = charTrigramMap.get(start);
             if (l == null) {
                 l = new ArrayList<>();
-                charTrigamMap.put(start, l);
+                charTrigramMap.put(start, l);
             }
             l.add(tri);
         }
@@ -92,8 +92,8 @@ public class NGrams {
         return charBigramMap;
     }
 
-    public Map<Character, List<NgramProb>> getCharTrigamMap() {
-        return charTrigamMap;
+    public Map<Character, List<NgramProb>> getCharTrigramMap() {
+        return charTrigramMap;
     }
 
     /*
@@ -111,12 +111,12 @@ public class NGrams {
      * Lengths are not stored. The caller must pass the n-gram size used when writing.
      */
     public static NgramProb[] readNgrams(int length, DataInputStream dis) throws IOException {
-        int bigramLength = dis.readInt();
-        NgramProb[] bigrams = new NgramProb[bigramLength];
-        for (int i = 0; i < bigramLength; i++) {
-            bigrams[i] = NgramProb.readFrom(length, dis);
+        int count = dis.readInt();
+        NgramProb[] ngrams = new NgramProb[count];
+        for (int i = 0; i < count; i++) {
+            ngrams[i] = NgramProb.readFrom(length, dis);
         }
-        return bigrams;
+        return ngrams;
     }
 
     public void save(DataOutputStream dos) throws IOException {

@@ -89,11 +89,11 @@ public class TileProbs {
 
     public static TileProb[] readTileProbs(DataInputStream dis) throws IOException {
         int length = dis.readInt();
-        TileProb[] bigrams = new TileProb[length];
+        TileProb[] tileProbs = new TileProb[length];
         for (int i = 0; i < length; i++) {
-            bigrams[i] = TileProb.readFrom(dis);
+            tileProbs[i] = TileProb.readFrom(dis);
         }
-        return bigrams;
+        return tileProbs;
     }
 
     /**

@@ -60,7 +60,6 @@ public class TrieLexicon implements Lexicon {
 
 	@Override
 	public boolean isWordStart(String s) {
-		boolean result = false;
 		boolean found = true;
 
 		current.decode(bytes, 0, charSet);
@@ -74,13 +73,11 @@ public class TrieLexicon implements Lexicon {
 		}
 		// A prefix counts once every character has a matching child, whether or not a word ends
 		// there.
-		result = found;
-		return result;
+		return found;
 	}
 
 	@Override
 	public boolean isWordStart(char[] word) {
-		boolean result = false;
 		boolean found = true;
 
 		current.decode(bytes, 0, charSet);
@@ -92,8 +89,7 @@ public class TrieLexicon implements Lexicon {
 				break;
 			}
 		}
-		result = found;
-		return result;
+		return found;
 	}
 
 	@Override

@@ -16,6 +16,7 @@ import com.nornevia.wordhunt.multiplayer.GameData;
 import com.nornevia.wordhunt.multiplayer.GameData.GameType;
 import com.nornevia.wordhunt.multiplayer.GameData.PlayerScore;
 import com.nornevia.wordhunt.util.DPIUtils;
+import com.nornevia.wordhunt.util.LayoutMeasures;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +124,7 @@ public class Controller implements View.OnTouchListener {
 		newGame(oppScore, gameType, generatedGame);
 	}
 
-	public void newGame(GameType challenge, GameData gameData) {
+	public void newGame(GameType gameType, GameData gameData) {
 		Solution solution = solver.solve(gameData.getTileIds());
 
 		for (PlayerScore playerScore : gameData.getScores()) {
@@ -141,7 +142,7 @@ public class Controller implements View.OnTouchListener {
 	public void gameOver() {
 		GameData gameData = model.getGameData();
 		Solution solution = model.solution;
-		notiftyGameResults(gameData, solution);
+		notifyGameResults(gameData, solution);
 	}
 
 	@Override
@@ -180,20 +181,20 @@ public class Controller implements View.OnTouchListener {
 		float ydp = dpiUtils.convertPixelsToDp(event.getY());
 
 		// Tiles are 75 dp squares; a point at 160 dp falls in tile 2 at offset 10.
-		int x = (int) xdp / 75;
-		int y = (int) ydp / 75;
+		int x = (int) xdp / LayoutMeasures.LETTER_WIDTH_DP;
+		int y = (int) ydp / LayoutMeasures.LETTER_HEIGHT_DP;
 
-		int relX = (int) xdp % 75;
-		int relY = (int) ydp % 75;
+		int relX = (int) xdp % LayoutMeasures.LETTER_WIDTH_DP;
+		int relY = (int) ydp % LayoutMeasures.LETTER_HEIGHT_DP;
 
 		boolean hitX = false;
 		boolean hitY = false;
 
 		// only react when the pointer is near the centre of a tile
-		if (relX > 17 && relX < 58) {
+		if (relX > LayoutMeasures.HITBOX_X1_OFFSET && relX < LayoutMeasures.HITBOX_X2_OFFSET) {
 			hitX = true;
 		}
-		if (relY > 17 && relY < 58) {
+		if (relY > LayoutMeasures.HITBOX_Y1_OFFSET && relY < LayoutMeasures.HITBOX_Y2_OFFSET) {
 			hitY = true;
 		}
 
@@ -257,7 +258,7 @@ public class Controller implements View.OnTouchListener {
 		}
 	}
 
-	private void notiftyGameResults(GameData gameData, Solution solution) {
+	private void notifyGameResults(GameData gameData, Solution solution) {
 		for (ControllerListener listener : listeners) {
 			listener.gameOver(gameData, solution);
 		}
@@ -284,8 +285,8 @@ public class Controller implements View.OnTouchListener {
 		float xdp = dpiUtils.convertPixelsToDp(event.getX());
 		float ydp = dpiUtils.convertPixelsToDp(event.getY());
 
-		int x = (int) xdp / 75;
-		int y = (int) ydp / 75;
+		int x = (int) xdp / LayoutMeasures.LETTER_WIDTH_DP;
+		int y = (int) ydp / LayoutMeasures.LETTER_HEIGHT_DP;
 		model.select(x, y, selectionResult);
 		if (selectionResult.selected != null) {
 			notifySelected(selectionResult.selected);
@@ -364,8 +365,8 @@ public class Controller implements View.OnTouchListener {
 			int y = random.nextInt(ymax);
 			if (cells[x][y].getMultiplier() == 0) {
 				// About 20% of multipliers are 3 and the rest are 2.
-				int i = random.nextDouble() > 0.8 ? 3 : 2;
-				cells[x][y].setMultiplier(i);
+				int multiplier = random.nextDouble() > 0.8 ? 3 : 2;
+				cells[x][y].setMultiplier(multiplier);
 				added++;
 			}
 		}

@@ -68,16 +68,15 @@ public class Solver {
 			pathLength += path[i].tile.chars.length;
 		}
 		char[] currentPath = new char[pathLength];
-		int idx1 = 0;
+		int charIdx = 0;
 		for (int i = 0; i < pathIdx; i++) {
 			char[] tileChars = path[i].tile.chars;
 			for (char c : tileChars) {
-				currentPath[idx1++] = c;
+				currentPath[charIdx++] = c;
 			}
 		}
 		
-		boolean isWord = lexicon.isWord(currentPath);
-		if (isWord) {
+		if (lexicon.isWord(currentPath)) {
 			int[] ids = new int[pathIdx];
 			XY[] xys = new XY[pathIdx];
 			for (int i = 0; i < pathIdx; i++) {
@@ -129,9 +128,9 @@ public class Solver {
 	/**
 	 * Returns up to 8 cells, orthogonal and diagonal, excluding the cell itself.
 	 */
-	private Node[] getNeighbours(int x, int y, Node[][] result) {
-		int xDim = result.length;
-		int yDim = result[0].length;
+	private Node[] getNeighbours(int x, int y, Node[][] nodes) {
+		int xDim = nodes.length;
+		int yDim = nodes[0].length;
 		
 		List<Node> buffer = new ArrayList<Node>();
 		for (int dx = -1; dx < 2; dx++) {
@@ -140,7 +139,7 @@ public class Solver {
 				int ny = y + dy;
 				if (nx >= 0 && nx < xDim && ny >= 0 && ny < yDim) {
 					if (nx != x || ny != y) {
-						buffer.add(result[nx][ny]);
+						buffer.add(nodes[nx][ny]);
 					}
 				}
 			}

@@ -35,7 +35,7 @@ public class TileGenerator implements GameGenerator {
 	/**
 	 * A reused buffer, so getEmptyNeighbours results are valid only until its next call.
 	 */
-	private final EmptyNeignbours emptyNeighbours;
+	private final EmptyNeighbours emptyNeighbours;
 	
 	public TileGenerator(Solver solver, TileProbs tileProbs, TileSet.Tile[] tiles, Map<Integer, TileSet.Tile> tileMap, int xDim, int yDim) {
 		this.solver = solver;
@@ -61,7 +61,7 @@ public class TileGenerator implements GameGenerator {
 			addedThisTurn[x] = new boolean[yDim];
 		}
 		
-		this.emptyNeighbours = new EmptyNeignbours();
+		this.emptyNeighbours = new EmptyNeighbours();
 	}
 
 	@Override
@@ -91,10 +91,10 @@ public class TileGenerator implements GameGenerator {
 			boolean added = false;
 			// Loops forever if the tiles hold fewer distinct single-char vowels than are needed.
 			while (!added) {
-				TileSet.Tile c = randomVowel();
-				int count = countTile(game, c);
+				TileSet.Tile tile = randomVowel();
+				int count = countTile(game, tile);
 				if (count == 0) {
-					game[p.x][p.y] = c.id;
+					game[p.x][p.y] = tile.id;
 					added = true;
 				}
 			}
@@ -104,10 +104,10 @@ public class TileGenerator implements GameGenerator {
 			XY p = pos.get(i);
 			boolean added = false;
 			while (!added) {
-				TileSet.Tile c = randomConsonant();
-				int count = countTile(game, c);
+				TileSet.Tile tile = randomConsonant();
+				int count = countTile(game, tile);
 				if (count == 0) {
-					game[p.x][p.y] = c.id;
+					game[p.x][p.y] = tile.id;
 					added = true;
 				}
 			}
@@ -186,11 +186,11 @@ public class TileGenerator implements GameGenerator {
 		return result;
 	}
 	
-	private int countTile(int[][] tiles, TileSet.Tile t) {
+	private int countTile(int[][] tileIds, TileSet.Tile t) {
 		int result = 0;
-		for (int[] ts : tiles) {
-			for (int t2 : ts) {
-				if (t2 == t.id) {
+		for (int[] row : tileIds) {
+			for (int tileId : row) {
+				if (tileId == t.id) {
 					result++;
 				}
 			}
@@ -288,11 +288,11 @@ public class TileGenerator implements GameGenerator {
 		}
 	}
 	
-	private class EmptyNeignbours {
+	private class EmptyNeighbours {
 		public final XY[] xys;
 		public int index;
 		
-		public EmptyNeignbours() {
+		public EmptyNeighbours() {
 			xys = new XY[8]; // max number of neighbours is 8 (3x3 minus center)
 			for (int i = 0; i < xys.length; i++) {
 				xys[i] = new XY(0, 0);
