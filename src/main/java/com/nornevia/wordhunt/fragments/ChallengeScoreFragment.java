@@ -694,7 +694,7 @@ public class ChallengeScoreFragment extends Fragment implements ShowViewTaskList
 			}
 			else
 			{
-				Dialogs.showSolutionDialog(wordhunt);
+				Dialogs.showCantShowSolutionDialog(wordhunt);
 			}
 		}
 		else if (v.getId() == R.id.invite_button_invite)

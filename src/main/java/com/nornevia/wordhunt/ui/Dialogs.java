@@ -109,7 +109,7 @@ public class Dialogs {
         dialog.show();
     }
 
-    public static void showSolutionDialog(Context ctx) {
+    public static void showCantShowSolutionDialog(Context ctx) {
         Builder builder = new Builder(ctx);
         builder.setTitle(ctx.getResources().getString(R.string.dialog_cant_show_solution_title));
         builder.setMessage(ctx.getResources().getString(R.string.dialog_cant_show_solution_message));

@@ -76,7 +76,7 @@ public class LanguageItem {
      * An unknown or null code falls back to variant 1, the English variant.
      */
     public static int getVariant(String languageCode) {
-        int variant = 1;
+        int variant = EN_VARIANT;
         
         if (EN_CODE.equals(languageCode)) {
             variant = EN_VARIANT;

@@ -127,7 +127,7 @@ public class LetterCanvasDrawable extends CanvasDrawable {
         setSelected(!selected);
     }
     
-    public void setMultiplier(int multipler) {
-        this.multiplier = multipler;
+    public void setMultiplier(int multiplier) {
+        this.multiplier = multiplier;
     }   
 }

@@ -145,7 +145,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                 if (world != null) {
                     world.setLastDrawn(System.currentTimeMillis());
 
-                    long s =  System.currentTimeMillis();
+                    long frameStart = System.currentTimeMillis();
                     try {
                         // lockCanvas can return null, so drawing and unlocking happen only with a
                         // real canvas.
@@ -170,12 +170,12 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                         frames = 0;
                     }
                     //sleep for the rest of the frame time
-                    long t = (System.currentTimeMillis() - s);
+                    long frameTime = (System.currentTimeMillis() - frameStart);
                     // Aims for about 60 frames per second: a frame that took 6 ms sleeps 10 ms;
                     // one taking 16 ms or more does not sleep.
-                    int sleepMillis = 16;
-                    if (t < sleepMillis) {
-                        long sleepTime = sleepMillis - t;
+                    int frameMillis = 16;
+                    if (frameTime < frameMillis) {
+                        long sleepTime = frameMillis - frameTime;
                         try {
                             Thread.sleep(sleepTime);
                         } catch (InterruptedException e) {

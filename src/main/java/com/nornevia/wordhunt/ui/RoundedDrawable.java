@@ -41,7 +41,7 @@ public class RoundedDrawable extends Drawable {
         // bounds width.
         topRect.set(0,0, bitmap.getWidth(), bitmap.getHeight());
         tileBitmapShader = new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-        avgColor = getColor(bitmap);
+        avgColor = getAverageColor(bitmap);
 
         bgPaint = new Paint();
         bgPaint.setAntiAlias(true);
@@ -139,7 +139,7 @@ public class RoundedDrawable extends Drawable {
     }
 
     // Average RGB color over all pixels of the bitmap
-    private int getColor(Bitmap bitmap) {
+    private int getAverageColor(Bitmap bitmap) {
         long pixelCount = 0;
         long redBucket = 0;
         long greenBucket = 0;
@@ -156,10 +156,8 @@ public class RoundedDrawable extends Drawable {
             }
         }
 
-        int averageColor = Color.rgb((int) (redBucket / pixelCount),
+        return Color.rgb((int) (redBucket / pixelCount),
                 (int) (greenBucket / pixelCount),
                 (int) (blueBucket / pixelCount));
-
-        return averageColor;
     }
 }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.common.images.ImageManager;
+import com.google.android.gms.games.leaderboard.LeaderboardVariant;
 import com.nornevia.wordhunt.R;
 import com.nornevia.wordhunt.WordHuntActivity;
 import com.nornevia.wordhunt.model.Model;
@@ -102,12 +103,11 @@ public class UIFragmentHelper {
             if (tv != null) {
                 tv.setVisibility(View.VISIBLE);
 
-                // Leaderboard variant: 2 = all time, 1 = weekly, 0 = daily
-                if (leaderBoardVariant == 2) {
+                if (leaderBoardVariant == LeaderboardVariant.TIME_SPAN_ALL_TIME) {
                     tv.setText(getString(R.string.score_highscore_alltime, wordhunt));
-                } else if (leaderBoardVariant == 1) {
+                } else if (leaderBoardVariant == LeaderboardVariant.TIME_SPAN_WEEKLY) {
                     tv.setText(getString(R.string.score_highscore_weekly, wordhunt));
-                } else if (leaderBoardVariant == 0) {
+                } else if (leaderBoardVariant == LeaderboardVariant.TIME_SPAN_DAILY) {
                     tv.setText(getString(R.string.score_highscore_daily, wordhunt));
                 }
             }

@@ -28,22 +28,22 @@ public class BitmapCanvasDrawable extends CanvasDrawable {
 		// fired while hidden.
 		if(visible) {
 			// The paint is shared, so its alpha is saved here and restored after the draw.
-			final int alpham = paint.getAlpha();
+			final int savedAlpha = paint.getAlpha();
 			matrix.reset();
 			matrix.setTranslate(x, y);
 			if(animation != null && animation.isRunning()) {
-				final float fromX = animation.xoffset();
-				final float fromY = animation.yoffset();
+				final float offsetX = animation.xoffset();
+				final float offsetY = animation.yoffset();
 				// Replaces the plain translation; the offset shrinks toward zero as the animation
 				// runs.
-				matrix.setTranslate(x+fromX, y+fromY);
+				matrix.setTranslate(x+offsetX, y+offsetY);
 			}
 
 			// Object translation is applied first, then the caller's layer transform.
 			matrix.postConcat(transform);
 			paint.setAlpha(alpha);
 			canvas.drawBitmap(bitmap, matrix, paint);
-			paint.setAlpha(alpham);
+			paint.setAlpha(savedAlpha);
 			
 			checkAnimation();
 		}

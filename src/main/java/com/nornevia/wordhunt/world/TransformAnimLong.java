@@ -22,9 +22,8 @@ public class TransformAnimLong extends TransformAnimation {
 	@Override
 	public float getRotation() {
 		// One full turn every second of wall-clock time, independent of startTime and duration.
-		final long millies = System.currentTimeMillis() % 1000L;
-		final float rot = (float) millies / 1000f * 360f;
-		return rot;
+		final long millis = System.currentTimeMillis() % 1000L;
+		return millis / 1000f * 360f;
 	}
 
 	@Override

@@ -23,10 +23,10 @@ public class TranslateAnimation extends TransformAnimation {
 
 	@Override
 	public float xoffset() {
-		final float duration = (float)getDuration();
+		final float duration = getDuration();
 		// Before the start time elapsed is negative, so the fraction exceeds 1 and the offset
 		// exceeds fromX.
-		final float elapsed = (float) (System.currentTimeMillis() - getStartTime());
+		final float elapsed = System.currentTimeMillis() - getStartTime();
 		// Clamped so the offset never crosses past the resting position.
 		final float diff = Math.max(duration-elapsed, 0f);
 		// Example: duration 250, elapsed 50 gives fraction 0.8, so fromX -600 gives an offset of
@@ -37,8 +37,8 @@ public class TranslateAnimation extends TransformAnimation {
 
 	@Override
 	public float yoffset() {
-		final float duration = (float)getDuration();
-		final float elapsed = (float) (System.currentTimeMillis() - getStartTime());
+		final float duration = getDuration();
+		final float elapsed = System.currentTimeMillis() - getStartTime();
 		final float diff = Math.max(duration-elapsed, 0f);
 		final float fraction = diff / duration;
 		return fromY * fraction;

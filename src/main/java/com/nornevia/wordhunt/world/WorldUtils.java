@@ -10,6 +10,7 @@ import com.nornevia.wordhunt.model.XY;
 import com.nornevia.wordhunt.ui.LetterCanvasDrawable;
 import com.nornevia.wordhunt.util.DPIUtils;
 import com.nornevia.wordhunt.util.ImageRepo;
+import com.nornevia.wordhunt.util.LayoutMeasures;
 
 import java.util.Map;
 
@@ -99,8 +100,8 @@ public class WorldUtils {
 		letters.clear();
 		
 		// Cells are 75 dp square and placed on a 75 dp grid with no gap.
-		final float width = dpiUtils.convertDpToPixel(75f);
-		final float height = dpiUtils.convertDpToPixel(75f);
+		final float width = dpiUtils.convertDpToPixel(LayoutMeasures.LETTER_WIDTH_DP);
+		final float height = dpiUtils.convertDpToPixel(LayoutMeasures.LETTER_HEIGHT_DP);
 		
 		final Bitmap mp2 = imageRepo.getImage(R.drawable.multiplier2);
 		final Bitmap mp3 = imageRepo.getImage(R.drawable.multiplier3);
@@ -119,8 +120,8 @@ public class WorldUtils {
 				final Bitmap letterBgSelected = imageRepo.getLetter(imageKey, true, false);
 				final LetterCanvasDrawable lcd = new LetterCanvasDrawable(key, letterBg, letterBgSelected, mp2, mp3, mp2, mp3, width, height, dpiUtils);
 
-				final float px = dpiUtils.convertDpToPixel(j*75f);
-				final float py = dpiUtils.convertDpToPixel(i*75f);
+				final float px = dpiUtils.convertDpToPixel(j*LayoutMeasures.LETTER_WIDTH_DP);
+				final float py = dpiUtils.convertDpToPixel(i*LayoutMeasures.LETTER_HEIGHT_DP);
 				
 				lcd.setPosition(px, py);
 				
@@ -138,8 +139,8 @@ public class WorldUtils {
 		letters.clear();
 		
 		// The small version uses 37 dp cells and passes no multiplier images.
-		final float width = dpiUtils.convertDpToPixel(37f);
-		final float height = dpiUtils.convertDpToPixel(37f);
+		final float width = dpiUtils.convertDpToPixel(LayoutMeasures.LETTER_SMALL_WIDTH_DP);
+		final float height = dpiUtils.convertDpToPixel(LayoutMeasures.LETTER_SMALL_HEIGHT_DP);
 		
 		for(int i=0;i<field.length;i++) {
 			for(int j=0;j<field[i].length;j++) {
@@ -152,8 +153,8 @@ public class WorldUtils {
 				final Bitmap letterBgSelected = imageRepo.getLetter(imageKey, true, true);
 				final LetterCanvasDrawable lcd = new LetterCanvasDrawable(key, letterBg, letterBgSelected, null, null,null,null, width, height, dpiUtils);
 
-				final float px = dpiUtils.convertDpToPixel(j*37);
-				final float py = dpiUtils.convertDpToPixel(i*37);
+				final float px = dpiUtils.convertDpToPixel(j*LayoutMeasures.LETTER_SMALL_WIDTH_DP);
+				final float py = dpiUtils.convertDpToPixel(i*LayoutMeasures.LETTER_SMALL_HEIGHT_DP);
 				
 				lcd.setPosition(px, py);
 				

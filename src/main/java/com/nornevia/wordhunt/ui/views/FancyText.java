@@ -46,15 +46,13 @@ public class FancyText extends View {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FancyText, 0, 0);
 
 		try {
-			// Attributes are read by index, so these numbers must match the order of the FancyText
-			// styleable entries.
-			String text = a.getString(0);
-			int textSizeDP = a.getInt(1, 32);
-			int strokeOuterDP = a.getInt(3, 4);
+			String text = a.getString(R.styleable.FancyText_ft0Text);
+			int textSizeDP = a.getInt(R.styleable.FancyText_ft1TextSize, 32);
+			int strokeOuterDP = a.getInt(R.styleable.FancyText_ft3StrokeOuter, 4);
 			// getColorStateList returns null when the attribute is absent, so both gradient
 			// colours must be set in the layout.
-			gradientColorTop = a.getColorStateList(4).getDefaultColor();
-			gradientColorBottom = a.getColorStateList(5).getDefaultColor();
+			gradientColorTop = a.getColorStateList(R.styleable.FancyText_ft4GradientTop).getDefaultColor();
+			gradientColorBottom = a.getColorStateList(R.styleable.FancyText_ft5GradientBottom).getDefaultColor();
 			strokeOuter = dpiUtils.convertDpToPixelRound(strokeOuterDP);
 
 			shadowColor = Color.argb(165, 0, 0, 0);

@@ -44,10 +44,10 @@ public class PowerupIcon extends View {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PowerupIcon, 0, 0);
 
 		try {
-			amount = a.getInt(1, 0);
-			enabled = a.getBoolean(2, false);
+			amount = a.getInt(R.styleable.PowerupIcon_powerupIconAmount, 0);
+			enabled = a.getBoolean(R.styleable.PowerupIcon_powerupIconEnabled, false);
 			// -1 is passed on to the image repo unchanged if no background is set.
-			bgResId = a.getResourceId(0, -1);
+			bgResId = a.getResourceId(R.styleable.PowerupIcon_powerupIcon, -1);
 			setAmountText();
 		} finally {
 			a.recycle();
